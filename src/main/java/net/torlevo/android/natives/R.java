@@ -1,0 +1,5 @@
+package net.torlevo.android.natives;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,22 @@
+package net.torlevo.android.player.business.scene.vod.di
+
+import net.torlevo.android.player.business.scene.vod.model.PLVVodMediaPlayerRepo
+import net.torlevo.android.player.business.scene.vod.model.mediator.PLVVodMediaPlayerDataMediator
+import net.torlevo.android.player.business.scene.vod.viewmodel.coroutine.PLVVodMediaPlayerCoroutineScope
+import net.torlevo.android.player.business.scene.vod.viewmodel.usecase.VodViewLogUseCase
+import net.torlevo.android.player.sdk.foundation.di.InstanceProvider
+
+/**
+ * Builds the view-log use case. It takes the player coroutine scope, so its background work is
+ * tied to that scope's lifetime.
+ */
+internal object VodViewLogProvider : (InstanceProvider) -> VodViewLogUseCase {
+
+    override fun invoke(instanceProvider: InstanceProvider): VodViewLogUseCase {
+        return VodViewLogUseCase(
+            coroutineScope = instanceProvider.get(PLVVodMediaPlayerCoroutineScope::class.java),
+            playerRepo = instanceProvider.get(PLVVodMediaPlayerRepo::class.java),
+            dataMediator = instanceProvider.get(PLVVodMediaPlayerDataMediator::class.java)
+        )
+    }
+}

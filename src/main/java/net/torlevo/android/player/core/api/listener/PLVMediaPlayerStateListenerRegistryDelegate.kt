@@ -1,0 +1,95 @@
+package net.torlevo.android.player.core.api.listener
+
+import net.torlevo.android.common.libs.lang.state.MutableObserver
+import net.torlevo.android.player.sdk.foundation.lang.MutableValue
+
+/**
+ * 可变委托对象
+ */
+class PLVMediaPlayerStateListenerRegistryDelegate : PLVMediaPlayerStateListenerRegistry() {
+
+    /**
+     * Holds the relays to the current delegate so they can all be disposed when the delegate
+     * changes.
+     */
+    private val observers: MutableList<MutableObserver<*>> = mutableListOf()
+
+    val delegate: MutableValue<IPLVMediaPlayerStateListenerRegistry> = MutableValue()
+
+    /**
+     * Each time the delegate changes, every old relay is disposed before new ones are made. This
+     * keeps the states from being fed by two players at once.
+     */
+    init {
+        // 在构造函数中设置监听
+        delegate.onMutate { mediaPlayer ->
+            MutableObserver.disposeAll(observers)
+            // Emptied after disposal so the list holds only the current player's relays.
+            observers.clear()
+
+            // A null delegate leaves the states unbound. They keep their last relayed values and
+            // do not reset to the defaults.
+            if (mediaPlayer != null) {
+                // 使用 relayTo 将 Source A 的数据转发到 Source B
+                mediaPlayer.playingState
+                    .relayTo(this@PLVMediaPlayerStateListenerRegistryDelegate.playingState)
+                    .addTo(observers)
+
+                mediaPlayer.playerState
+                    .relayTo(this@PLVMediaPlayerStateListenerRegistryDelegate.playerState)
+                    .addTo(observers)
+
+                mediaPlayer.isBuffering
+                    .relayTo(this@PLVMediaPlayerStateListenerRegistryDelegate.isBuffering)
+                    .addTo(observers)
+
+                mediaPlayer.progressState
+                    .relayTo(this@PLVMediaPlayerStateListenerRegistryDelegate.progressState)
+                    .addTo(observers)
+
+                mediaPlayer.durationState
+                    .relayTo(this@PLVMediaPlayerStateListenerRegistryDelegate.durationState)
+                    .addTo(observers)
+
+                mediaPlayer.bufferPercent
+                    .relayTo(this@PLVMediaPlayerStateListenerRegistryDelegate.bufferPercent)
+                    .addTo(observers)
+
+                mediaPlayer.speed
+                    .relayTo(this@PLVMediaPlayerStateListenerRegistryDelegate.speed)
+                    .addTo(observers)
+
+                mediaPlayer.volume
+                    .relayTo(this@PLVMediaPlayerStateListenerRegistryDelegate.volume)
+                    .addTo(observers)
+
+                // 绑定视频信息
+                mediaPlayer.videoSize
+                    .relayTo(this@PLVMediaPlayerStateListenerRegistryDelegate.videoSize)
+                    .addTo(observers)
+
+                mediaPlayer.videoRotation
+                    .relayTo(this@PLVMediaPlayerStateListenerRegistryDelegate.videoRotation)
+                    .addTo(observers)
+
+                mediaPlayer.aspectRatio
+                    .relayTo(this@PLVMediaPlayerStateListenerRegistryDelegate.aspectRatio)
+                    .addTo(observers)
+
+                // 绑定音频信息
+                mediaPlayer.audioBitDepth
+                    .relayTo(this@PLVMediaPlayerStateListenerRegistryDelegate.audioBitDepth)
+                    .addTo(observers)
+
+                mediaPlayer.audioChannels
+                    .relayTo(this@PLVMediaPlayerStateListenerRegistryDelegate.audioChannels)
+                    .addTo(observers)
+
+                mediaPlayer.audioSampleRate
+                    .relayTo(this@PLVMediaPlayerStateListenerRegistryDelegate.audioSampleRate)
+                    .addTo(observers)
+            }
+        }
+    }
+
+}

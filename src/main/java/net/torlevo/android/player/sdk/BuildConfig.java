@@ -1,0 +1,9 @@
+package net.torlevo.android.player.sdk;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "net.torlevo.android.player.sdk";
+  public static final String BUILD_TYPE = "release";
+  public static final String BUILD_VERSION = "2.6.2";
+  public static final String BUILD_TIME = "20251027";
+}
