@@ -2,6 +2,7 @@ package com.dornedex.reanod.service;
 
 import android.content.Context;
 
+import com.dornedex.reanod.R;
 import com.dornedex.reanod.bean.UpdateBean;
 
 import java.io.BufferedReader;
@@ -14,6 +15,7 @@ import java.net.URL;
  */
 public class UpdateInfoService {
 	public UpdateInfoService(Context context) {
+		GetServerUrl.url = context.getString(R.string.url);
 	}
 
 	public UpdateBean getUpDateInfo() throws Exception {
