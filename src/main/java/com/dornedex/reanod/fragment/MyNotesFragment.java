@@ -29,7 +29,7 @@ public class MyNotesFragment extends Fragment implements XListView.IXListViewLis
 	private View mBaseView;
 
 	private XListView mListView;
-	private static int refreshCnt = 0;
+	private int refreshCnt = 1;
 	private Handler mHandler;
 
 	private SharedPreferences sharedPreferences;
@@ -92,6 +92,7 @@ public class MyNotesFragment extends Fragment implements XListView.IXListViewLis
 				Map<String, String> param = new HashMap<>();
 				param.put("username", sharedPreferences.getString("username", ""));
 				// 下拉刷新的时候同样是请求第一页
+				refreshCnt = 1;
 				param.put("p", "1");
 				HttpSendTool.asyncJson(mContext, getString(R.string.mynotesUrl), param, mListView, "mynotes");
 				onLoad();

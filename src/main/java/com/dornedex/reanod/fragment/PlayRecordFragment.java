@@ -139,7 +139,7 @@ public class PlayRecordFragment extends Fragment {
 	}
 
 	public void cancelPlayRecordClicked(View v) {
-		getActivity().getSupportFragmentManager().popBackStack();
+		editPlayRecordClicked(v);
 		textView = (TextView) mBaseView.findViewById(R.id.btn_play_record_edit);
 		textView.setText("编辑");
 	}
