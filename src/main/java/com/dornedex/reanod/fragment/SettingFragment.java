@@ -98,7 +98,7 @@ public class SettingFragment extends Fragment {
 	 * @param v
 	 */
 	public void favouritesListClicked(View v) {
-		new AlertDialog(mContext).builder().setMsg("正在建设...");
+		new AlertDialog(mContext).builder().setMsg("正在建设...").show();
 	}
 
 	/**

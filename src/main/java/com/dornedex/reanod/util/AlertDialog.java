@@ -73,6 +73,13 @@ public class AlertDialog {
     }
 
     public void show() {
+        if (btnPos.getVisibility() == View.GONE && btnNeg.getVisibility() == View.GONE) {
+            setPositiveButton("确定", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                }
+            });
+        }
         dialog.show();
     }
 }
