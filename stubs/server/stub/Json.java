@@ -1,18 +1,17 @@
 /*
- * Part of the video cloud stand-in server: writes the answers' JSON (maps, lists, strings,
- * numbers, booleans and null).
+ * Part of the stand-in servers (app server, video cloud): writes the answers' JSON (maps, lists,
+ * strings, numbers, booleans and null).
  */
-package stub.cloud;
+package stub;
 
-import java.util.List;
 import java.util.Map;
 
-final class Json {
+public final class Json {
 
     private Json() {
     }
 
-    static String write(Object value) {
+    public static String write(Object value) {
         StringBuilder out = new StringBuilder();
         write(out, value);
         return out.toString();
@@ -34,10 +33,10 @@ final class Json {
                 write(out, entry.getValue());
             }
             out.append('}');
-        } else if (value instanceof List) {
+        } else if (value instanceof Iterable) {
             out.append('[');
             boolean first = true;
-            for (Object item : (List<?>) value) {
+            for (Object item : (Iterable<?>) value) {
                 if (!first) {
                     out.append(',');
                 }
