@@ -2,7 +2,7 @@ package net.torlevo.android.player.core.api.listener
 
 import android.graphics.Rect
 
-import net.torlevo.android.common.libs.lang.state.MutableState
+import net.torlevo.android.player.sdk.foundation.lang.MutableState
 import net.torlevo.android.player.core.api.listener.state.PLVMediaPlayerPlayingState
 import net.torlevo.android.player.core.api.listener.state.PLVMediaPlayerState
 import net.torlevo.android.player.core.api.render.PLVMediaPlayerAspectRatio

@@ -1,7 +1,7 @@
 package net.torlevo.android.player.core.api.listener
 
-import net.torlevo.android.common.libs.lang.state.MutableEvent
-import net.torlevo.android.common.libs.lang.state.MutableSource
+import net.torlevo.android.player.sdk.foundation.lang.MutableEvent
+import net.torlevo.android.player.sdk.foundation.lang.MutableSource
 import net.torlevo.android.player.core.api.listener.event.PLVMediaPlayerOnAudioDataEvent
 import net.torlevo.android.player.core.api.listener.event.PLVMediaPlayerOnBufferingEvent
 import net.torlevo.android.player.core.api.listener.event.PLVMediaPlayerOnCompletedEvent

@@ -1,6 +1,6 @@
 package net.torlevo.android.player.core.api.listener
 
-import net.torlevo.android.common.libs.lang.state.MutableObserver
+import net.torlevo.android.player.sdk.foundation.lang.MutableObserver
 import net.torlevo.android.player.sdk.foundation.lang.MutableValue
 
 /**

@@ -74,14 +74,15 @@ class DerivedState<V> internal constructor(
         updateActiveState()
     }
 
-    override fun getValue(): V? {
-        // An inactive state holds no producer subscriptions, so its cached value may be stale and
-        // is recomputed on every read.
-        if (!isActive()) {
-            updateValue()
+    override val value: V?
+        get() {
+            // An inactive state holds no producer subscriptions, so its cached value may be stale
+            // and is recomputed on every read.
+            if (!isActive()) {
+                updateValue()
+            }
+            return super.value
         }
-        return super.getValue()
-    }
 
     override fun observe(observer: (V) -> Unit): MutableObserver<V> {
         val o = super.observe(observer)
@@ -100,7 +101,7 @@ class DerivedState<V> internal constructor(
 
         // Captured so the immediate replay from observe on an unchanged value does not trigger a
         // recomputation.
-        var producerCurrentValue = producer.getValue()
+        var producerCurrentValue = producer.value
 
         // Recompute only when the producer emits a different instance
         producer

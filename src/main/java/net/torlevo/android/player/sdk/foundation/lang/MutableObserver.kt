@@ -24,5 +24,9 @@ class MutableObserver<V> internal constructor(
                 observer.dispose()
             }
         }
+
+        @JvmStatic
+        @JvmName("disposeAllOf")
+        fun disposeAll(observers: List<MutableObserver<*>>) = observers.disposeAll()
     }
 }

@@ -6,6 +6,11 @@ class MutableState<V> internal constructor(initialValue: V = NOT_INITIALIZED as 
         _value = initialValue
     }
 
+    override var value: V?
+        get() = super.value
+        set(value) = setValue(value as V)
+
+    @JvmName("set")
     fun setValue(value: V) {
         // Equality, not identity, decides here, so setting an equal value notifies nobody.
         if (_value == value) return
@@ -13,3 +18,5 @@ class MutableState<V> internal constructor(initialValue: V = NOT_INITIALIZED as 
         postValueUpdate()
     }
 }
+
+fun <V> mutableStateOf(value: V): MutableState<V> = MutableState(value)

@@ -44,7 +44,7 @@ class PLVDynamicProxy<T> private constructor(private val clazz: Class<T>) {
                 return@newProxyInstance ObjectMethodHandler.invoke(proxy, method, args)
             }
             // 获取当前委托对象
-            val delegated = mutable.getCurrent() ?: return@newProxyInstance null
+            val delegated = mutable.current ?: return@newProxyInstance null
 
             // 使用反射调用代理对象的实际方法
             method.invoke(delegated, *(args ?: emptyArray()))

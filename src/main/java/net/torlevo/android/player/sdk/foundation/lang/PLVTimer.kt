@@ -2,8 +2,8 @@ package net.torlevo.android.player.sdk.foundation.lang
 
 import java.util.Timer
 import java.util.TimerTask
-import kotlin.concurrent.timer
-import net.torlevo.android.common.libs.lang.state.MutableEvent
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.flow
 
 /**
  * 计时器类，继承自MutableEvent。
@@ -26,7 +26,7 @@ class PLVTimer(
         val delayMillis = initDelay.toMillis()
         val intervalMillis = interval.toMillis()
         // The timer thread is non-daemon; it keeps running until cancel() is called.
-        timer = timer(name, false).apply {
+        timer = Timer(name, false).apply {
             scheduleAtFixedRate(object : TimerTask() {
                 override fun run() {
                     // Runs on the timer thread, so observers are notified off the main thread; the
@@ -48,4 +48,46 @@ class PLVTimer(
         disposeAll()
     }
 
+}
+
+/**
+ * 获取 只读定时器 数据流
+ *
+ * @param initDelay     初始化延时
+ * @param interval      任务间隔
+ */
+fun flowTimer(initDelay: Duration = Duration.seconds(0), interval: Duration) = flow {
+    // The first tick waits initDelay; with the default of zero it emits as soon as collection
+    // starts.
+    delay(initDelay.toMillis())
+    emit(Unit)
+    // The loop never ends by itself, so the flow stops only when its collector is cancelled.
+    while (true) {
+        // Each delay starts after emit returns, so a slow collector lengthens the period.
+        delay(interval.toMillis())
+        emit(Unit)
+    }
+}
+
+// ------------------------------------------------------ partial event jobs
+
+/**
+ * 生产 定时器
+ *
+ * @param initDelay     初始化延时
+ * @param interval      任务间隔
+ */
+fun timer(initDelay: Duration = Duration.seconds(0), interval: Duration, observer: (Long) -> Unit): PLVTimer {
+    val timer = PLVTimer(initDelay = initDelay, interval = interval)
+    timer.observe(observer)
+    return timer
+}
+
+/**
+ * 生产 定时器
+ *
+ * @param interval      任务间隔
+ */
+fun timer(interval: Duration, observer: (Long) -> Unit): PLVTimer {
+    return timer(Duration.seconds(0), interval, observer)
 }

@@ -3,6 +3,17 @@ package net.torlevo.android.player.sdk.foundation.lang
 import android.view.View
 import java.util.concurrent.CopyOnWriteArrayList
 
+/**
+ * Marks a state that holds no value yet.
+ */
+internal val NOT_INITIALIZED = Any()
+
+/**
+ * The derived states whose computation runs on this thread, innermost last.
+ */
+internal val derivedStack: ThreadLocal<MutableList<DerivedState<*>>> =
+    ThreadLocal.withInitial { mutableListOf() }
+
 open class State<V> internal constructor(): MutableSource<V> {
     @Suppress("UNCHECKED_CAST")
     protected var _value: V = NOT_INITIALIZED as V
@@ -21,12 +32,13 @@ open class State<V> internal constructor(): MutableSource<V> {
         return disposingStates
     }
 
-    open fun getValue(): V? {
-        // Inside a DerivedState computation, this read registers the state as a producer of the
-        // innermost derived state.
-        derivedStack.get()?.lastOrNull()?.onAccessProducer(this)
-        return if (_value !== NOT_INITIALIZED) _value else null
-    }
+    open val value: V?
+        get() {
+            // Inside a DerivedState computation, this read registers the state as a producer of
+            // the innermost derived state.
+            derivedStack.get()?.lastOrNull()?.onAccessProducer(this)
+            return if (_value !== NOT_INITIALIZED) _value else null
+        }
 
     open fun observe(observer: (V) -> Unit): MutableObserver<V> {
         val mutObserver = MutableObserver(

@@ -1,7 +1,7 @@
 package net.torlevo.android.player.business.scene.auxiliary.listener
 
-import net.torlevo.android.common.libs.lang.state.MutableEvent
-import net.torlevo.android.common.libs.lang.state.MutableState
+import net.torlevo.android.player.sdk.foundation.lang.MutableEvent
+import net.torlevo.android.player.sdk.foundation.lang.MutableState
 import net.torlevo.android.player.business.scene.auxiliary.listener.callback.IPLVAuxiliaryImageLoader
 import net.torlevo.android.player.business.scene.auxiliary.listener.callback.IPLVAuxiliaryOnBeforeAdvertListener
 import net.torlevo.android.player.business.scene.auxiliary.listener.event.PLVAuxiliaryAdvertTimeLeftCountDownEvent

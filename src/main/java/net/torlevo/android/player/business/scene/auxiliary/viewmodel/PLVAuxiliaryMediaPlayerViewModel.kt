@@ -1,6 +1,6 @@
 package net.torlevo.android.player.business.scene.auxiliary.viewmodel
 
-import net.torlevo.android.common.libs.lang.state.MutableEvent
+import net.torlevo.android.player.sdk.foundation.lang.MutableEvent
 import net.torlevo.android.player.business.scene.auxiliary.model.mediator.PLVAuxiliaryMediaPlayerDataMediator
 import net.torlevo.android.player.business.scene.auxiliary.model.vo.PLVAdvertMediaDataSource
 import net.torlevo.android.player.business.scene.auxiliary.viewmodel.usecase.PLVAuxiliaryMediaPlayerViewModelUseCases

@@ -3,7 +3,7 @@ package net.torlevo.android.player.business.scene.vod.viewmodel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import net.torlevo.android.common.libs.lang.state.MutableEvent
+import net.torlevo.android.player.sdk.foundation.lang.MutableEvent
 import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaBitRate
 import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaOutputMode
 import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaPlayStage

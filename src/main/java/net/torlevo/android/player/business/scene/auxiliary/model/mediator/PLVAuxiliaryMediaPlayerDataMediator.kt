@@ -1,7 +1,7 @@
 package net.torlevo.android.player.business.scene.auxiliary.model.mediator
 
 import android.widget.ImageView
-import net.torlevo.android.common.libs.lang.state.MutableEvent
+import net.torlevo.android.player.sdk.foundation.lang.MutableEvent
 import net.torlevo.android.player.business.scene.auxiliary.listener.IPLVAuxiliaryMediaPlayerListenerRegistry
 import net.torlevo.android.player.business.scene.auxiliary.model.vo.PLVAdvertMediaDataSource
 import net.torlevo.android.player.core.api.listener.IPLVMediaPlayerStateListenerRegistry

@@ -2,8 +2,8 @@ package net.torlevo.android.player.business.scene.auxiliary.viewmodel.usecase
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import net.torlevo.android.common.libs.lang.state.MutableEvent
-import net.torlevo.android.common.libs.lang.state.MutableObserver
+import net.torlevo.android.player.sdk.foundation.lang.MutableEvent
+import net.torlevo.android.player.sdk.foundation.lang.MutableObserver
 import net.torlevo.android.player.business.scene.auxiliary.listener.event.PLVAuxiliaryOnFinishAdvertEvent
 import net.torlevo.android.player.business.scene.auxiliary.listener.event.PLVAuxiliaryOnShowAdvertEvent
 import net.torlevo.android.player.business.scene.auxiliary.model.mediator.PLVAuxiliaryMediaPlayerDataMediator

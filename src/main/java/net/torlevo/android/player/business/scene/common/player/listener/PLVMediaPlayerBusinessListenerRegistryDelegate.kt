@@ -1,8 +1,8 @@
 package net.torlevo.android.player.business.scene.common.player.listener
 
-import net.torlevo.android.common.libs.lang.state.MutableEvent
-import net.torlevo.android.common.libs.lang.state.MutableObserver
-import net.torlevo.android.common.libs.lang.state.MutableState
+import net.torlevo.android.player.sdk.foundation.lang.MutableEvent
+import net.torlevo.android.player.sdk.foundation.lang.MutableObserver
+import net.torlevo.android.player.sdk.foundation.lang.MutableState
 import net.torlevo.android.player.business.scene.common.model.api.vo.PLVVodVideoJsonVO
 import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaBitRate
 import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaOutputMode

@@ -1,7 +1,7 @@
 package net.torlevo.android.player.business.scene.vod.model.mediator
 
-import net.torlevo.android.common.libs.lang.state.MutableEvent
-import net.torlevo.android.common.libs.lang.state.MutableState
+import net.torlevo.android.player.sdk.foundation.lang.MutableEvent
+import net.torlevo.android.player.sdk.foundation.lang.MutableState
 import net.torlevo.android.player.business.scene.common.model.api.vo.PLVQosEventVO
 import net.torlevo.android.player.business.scene.common.model.api.vo.PLVVodVideoJsonVO
 import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaBitRate

@@ -1,6 +1,6 @@
 package net.torlevo.android.player.business.scene.vod.viewmodel.usecase
 
-import net.torlevo.android.common.libs.lang.state.MutableEvent
+import net.torlevo.android.player.sdk.foundation.lang.MutableEvent
 import net.torlevo.android.player.business.scene.auxiliary.viewmodel.api.IPLVAuxiliaryBindingBridge
 import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaPlayTargetContent
 

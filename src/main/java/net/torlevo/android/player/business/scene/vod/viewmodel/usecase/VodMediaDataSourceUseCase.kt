@@ -7,8 +7,8 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.toCollection
 
-import net.torlevo.android.common.libs.lang.state.MutableEvent
-import net.torlevo.android.common.libs.lang.state.MutableObserver
+import net.torlevo.android.player.sdk.foundation.lang.MutableEvent
+import net.torlevo.android.player.sdk.foundation.lang.MutableObserver
 import net.torlevo.android.player.business.scene.auxiliary.model.vo.PLVAdvertMediaDataSource
 import net.torlevo.android.player.business.scene.common.model.api.vo.PLVVodVideoType
 import net.torlevo.android.player.business.scene.common.model.api.vo.headTeaserTime

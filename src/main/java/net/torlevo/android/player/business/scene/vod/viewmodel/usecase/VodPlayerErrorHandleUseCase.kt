@@ -1,7 +1,7 @@
 package net.torlevo.android.player.business.scene.vod.viewmodel.usecase
 
 import kotlinx.coroutines.launch
-import net.torlevo.android.common.libs.lang.state.MutableObserver
+import net.torlevo.android.player.sdk.foundation.lang.MutableObserver
 import net.torlevo.android.player.business.scene.vod.model.mediator.PLVVodMediaPlayerDataMediator
 import net.torlevo.android.player.business.scene.vod.viewmodel.coroutine.PLVVodMediaPlayerCoroutineScope
 import net.torlevo.android.player.core.api.listener.event.PLVMediaPlayerOnErrorEvent

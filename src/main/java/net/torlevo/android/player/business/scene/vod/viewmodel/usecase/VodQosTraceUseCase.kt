@@ -2,7 +2,7 @@ package net.torlevo.android.player.business.scene.vod.viewmodel.usecase
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import net.torlevo.android.common.libs.lang.state.MutableObserver
+import net.torlevo.android.player.sdk.foundation.lang.MutableObserver
 import net.torlevo.android.player.business.scene.common.player.error.PLVMediaPlayerBusinessError
 import net.torlevo.android.player.business.scene.common.player.qos.PLVQosLoadingTraceEvent
 import net.torlevo.android.player.business.scene.common.player.qos.PLVQosLoadingTraceEventType

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import net.torlevo.android.common.libs.lang.state.MutableObserver
+import net.torlevo.android.player.sdk.foundation.lang.MutableObserver
 import net.torlevo.android.player.business.scene.common.model.api.vo.PLVVodSubtitlePosition
 import net.torlevo.android.player.business.scene.common.model.api.vo.PLVVodVideoJsonVO
 import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaSubtitle
