@@ -29,12 +29,16 @@ object PLVApplicationContext {
      */
     @JvmStatic
     var applicationContext: Context? = null
+        @JvmName("currentApplicationContext")
         get() {
             if (field == null) {
                 field = reflectApplicationContext()
             }
             return field
         }
+
+    @JvmStatic
+    fun getApplicationContext(): Context? = applicationContext
 
     /**
      * Returns an empty string when no context is available, instead of throwing.

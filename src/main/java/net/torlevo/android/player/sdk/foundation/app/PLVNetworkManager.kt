@@ -65,7 +65,7 @@ object PLVNetworkManager {
         networkChangeListeners.remove(networkChangeListener)
     }
 
-    interface NetworkChangeListener {
+    fun interface NetworkChangeListener {
 
         /**
          * networkName is the type name of the active network, or null when none is connected.

@@ -2,7 +2,9 @@ package net.torlevo.android.player.sdk.foundation.system
 
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
-import okio.Okio
+import okio.buffer
+import okio.sink
+import okio.source
 
 /**
  * 系统命令行相关
@@ -11,8 +13,8 @@ import okio.Okio
 
 private suspend fun readAsString(inputStream: InputStream): String {
     ByteArrayOutputStream().use { output ->
-        val sink = Okio.sink(output)
-        Okio.buffer(Okio.source(inputStream)).readAll(sink)
+        val sink = output.sink()
+        inputStream.source().buffer().readAll(sink)
         sink.flush()
 
         return output.toString()

@@ -37,7 +37,7 @@ object PLVHttpDnsManager {
 
     init {
         // Periodically re-measure the delay of every known ip
-        timer(delay = Duration.seconds(30)) {
+        timer(interval = Duration.seconds(30)) {
             dnsServiceCoroutine.launch {
                 refreshDelay()
             }
@@ -54,7 +54,7 @@ object PLVHttpDnsManager {
         if (resolveResults.isEmpty()) {
             logger.info(
                 tag = "PLVMediaPlayerHttpDns",
-                msg = "pick: dns result for host $hostname, return null"
+                message = "pick: dns result for host $hostname, return null"
             )
             return null
         }
@@ -63,14 +63,14 @@ object PLVHttpDnsManager {
         pickStrategy.pick(resolveResults)?.let {
             logger.info(
                 tag = "PLVMediaPlayerHttpDns",
-                msg = "pick: dns result for host $hostname, return ip ${it.ip}, delay ${it.delay}, from ${it.from}"
+                message = "pick: dns result for host $hostname, return ip ${it.ip}, delay ${it.delay}, from ${it.from}"
             )
             return it.ip
         }
 
         logger.info(
             tag = "PLVMediaPlayerHttpDns",
-            msg = "pick: dns result for host $hostname, return null"
+            message = "pick: dns result for host $hostname, return null"
         )
         return null
     }
@@ -115,7 +115,7 @@ object PLVHttpDnsManager {
                     resolveResults.add(resolveResult)
                     logger.debug(
                         tag = "PLVMediaPlayerHttpDns",
-                        msg = "resolve host: $hostname success, ip ${resolveResult.ip}, from ${resolveResult.from}"
+                        message = "resolve host: $hostname success, ip ${resolveResult.ip}, from ${resolveResult.from}"
                     )
                     changed = true
                 }

@@ -10,7 +10,7 @@ import net.torlevo.android.player.sdk.foundation.log.getLogger
 /**
  * dns模块使用的协程
  */
-val DnsServiceCoroutine = CoroutineScope(
+val dnsServiceCoroutine = CoroutineScope(
     Dispatchers.IO +
             SupervisorJob() +
             CoroutineExceptionHandler { _, exception ->
