@@ -2,6 +2,8 @@ package com.pelrinex.httpdns.inner
 
 import java.net.Inet6Address
 import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.Socket
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.CopyOnWriteArrayList
@@ -99,6 +101,21 @@ class PLVHttpDnsRepo {
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * The time a TCP connection to port 80 of the ip takes; DELAY_UNKNOWN when it fails.
+     */
+    private fun measureResultDelay(result: DnsResolveResult) {
+        result.delay = try {
+            Socket().use { socket ->
+                val start = System.nanoTime()
+                socket.connect(InetSocketAddress(result.ip, 80), DELAY_TIMEOUT)
+                (System.nanoTime() - start) / 1_000_000
+            }
+        } catch (t: Throwable) {
+            DELAY_UNKNOWN
         }
     }
 
