@@ -4,14 +4,14 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import net.torlevo.android.player.business.scene.vod.model.datasource.database.dao.PLVVodMediaPlayProgressDAO
-import net.torlevo.android.player.business.scene.vod.model.datasource.database.entity.PLVVodMediaPlayProgressDO
+import net.torlevo.android.player.business.scene.vod.model.datasource.database.entity.PLVVodMediaPlayProgress
 import net.torlevo.android.player.sdk.foundation.app.PLVApplicationContext
 
 /**
  * 媒体播放器业务数据库
  * 包含所有与业务相关的缓存数据，例如播放进度等
  */
-@Database(entities = [PLVVodMediaPlayProgressDO::class], version = 1, exportSchema = false)
+@Database(entities = [PLVVodMediaPlayProgress::class], version = 1, exportSchema = false)
 internal abstract class PLVMediaPlayerBusinessDataBase : RoomDatabase() {
 
     /**
