@@ -22,4 +22,9 @@ data class PLVQosLoadingTraceEvent internal constructor(
      * 事件耗时，单位为毫秒。
      */
     val duration get() = (endTime - startTime).coerceAtLeast(0)
+
+    /**
+     * 是否已记录结束。
+     */
+    fun isMarkedEnd(): Boolean = endTime != 0L
 }

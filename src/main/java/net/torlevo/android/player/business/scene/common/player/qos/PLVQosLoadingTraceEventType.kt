@@ -63,5 +63,14 @@ enum class PLVQosLoadingTraceEventType(
     /** 从播放器创建到渲染耗时 */
     PLAYER_FROM_START_TO_RENDER(PLVQosLoadingTraceEventCategory.TIME_PLAYER, 1),
 
+    /** 视频到准备完成时的首帧耗时 */
+    LOADING_VIDEO_FIRST_FRAME_ON_PREPARED(PLVQosLoadingTraceEventCategory.TIME_PLAYER, 1),
+
+    /** 视频到首帧画面时的首帧耗时 */
+    LOADING_VIDEO_FIRST_FRAME_ON_VIDEO_FRAME(PLVQosLoadingTraceEventCategory.TIME_PLAYER, 1),
+
+    /** 纯音频到准备完成的耗时 */
+    LOADING_AUDIO_ON_PREPARED(PLVQosLoadingTraceEventCategory.TIME_PLAYER, 1),
+
     //endregion
 }
