@@ -35,7 +35,7 @@ class DependModule {
         providers[name] = provider
     }
 
-    fun <T : Any> provide(clazz: Class<T>, provider: (InstanceProvider) -> T) {
+    fun <T : Any> provide(clazz: Class<T>, provider: (InstanceProvider) -> Any) {
         provide(clazz.name, provider)
     }
 

@@ -11,7 +11,7 @@ import net.torlevo.android.player.sdk.foundation.di.InstanceProvider
 internal object PLVVodMediaNetworkDataSourceFactory : (InstanceProvider) -> Any {
   override fun invoke(provider: InstanceProvider): Any {
     return PLVVodMediaNetworkDataSource(
-      dataMediator = provider.get(PLVVodMediaPlayerDataMediator::class.java)
+      mediator = provider.get(PLVVodMediaPlayerDataMediator::class.java)
     )
   }
 }

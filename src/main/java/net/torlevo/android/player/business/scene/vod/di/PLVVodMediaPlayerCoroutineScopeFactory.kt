@@ -12,7 +12,7 @@ import net.torlevo.android.player.sdk.foundation.di.InstanceProvider
 internal object PLVVodMediaPlayerCoroutineScopeFactory : (InstanceProvider) -> Any {
   override fun invoke(provider: InstanceProvider): Any {
     return PLVVodMediaPlayerCoroutineScope(
-      sharedDataMediator = provider.get(PLVVodMediaPlayerDataMediator::class.java),
+      mediator = provider.get(PLVVodMediaPlayerDataMediator::class.java),
       exceptionLogger = provider.get(PLVVodMediaPlayerExceptionLogger::class.java)
     )
   }

@@ -14,8 +14,8 @@ import net.torlevo.android.player.sdk.foundation.di.InstanceProvider
 internal object PLVVodMediaPlayerExceptionLoggerFactory : (InstanceProvider) -> Any {
   override fun invoke(provider: InstanceProvider): Any {
     return PLVVodMediaPlayerExceptionLogger(
-      globalCoroutineScope = provider.get(PLVMediaPlayerGlobalCoroutineScope::class.java),
-      playerDataMediator = provider.get(PLVVodMediaPlayerDataMediator::class.java),
+      globalScope = provider.get(PLVMediaPlayerGlobalCoroutineScope::class.java),
+      mediator = provider.get(PLVVodMediaPlayerDataMediator::class.java),
       repo = provider.get(PLVVodMediaPlayerRepo::class.java)
     )
   }

@@ -14,10 +14,10 @@ import net.torlevo.android.player.sdk.foundation.di.InstanceProvider
 internal object PLVVodMediaPlayerViewModelFactory : (InstanceProvider) -> Any {
   override fun invoke(provider: InstanceProvider): Any {
     return PLVVodMediaPlayerViewModel(
-      viewModelCoroutineScope = provider.get(PLVVodMediaPlayerCoroutineScope::class.java),
-      mediaPlayerRepo = provider.get(PLVVodMediaPlayerRepo::class.java),
+      coroutineScope = provider.get(PLVVodMediaPlayerCoroutineScope::class.java),
+      repo = provider.get(PLVVodMediaPlayerRepo::class.java),
       useCases = provider.get(PLVVodMediaPlayerViewModelUseCases::class.java),
-      sharedDataMediator = provider.get(PLVVodMediaPlayerDataMediator::class.java)
+      mediator = provider.get(PLVVodMediaPlayerDataMediator::class.java)
     )
   }
 }

@@ -20,9 +20,9 @@ import net.torlevo.android.player.sdk.foundation.di.InstanceProvider
 internal object PLVVodMediaPlayerViewModelUseCasesFactory : (InstanceProvider) -> Any {
   override fun invoke(provider: InstanceProvider): Any {
     return PLVVodMediaPlayerViewModelUseCases(
-      getVideoJsonUseCase = provider.get(VodGetVideoJsonUseCase::class.java),
+      videoJsonUseCase = provider.get(VodGetVideoJsonUseCase::class.java),
       mediaInfoUseCase = provider.get(VodMediaInfoUseCase::class.java),
-      getVideoTokenUseCase = provider.get(VodGetVideoTokenUseCase::class.java),
+      videoTokenUseCase = provider.get(VodGetVideoTokenUseCase::class.java),
       mediaDataSourceUseCase = provider.get(VodMediaDataSourceUseCase::class.java),
       viewLogUseCase = provider.get(VodViewLogUseCase::class.java),
       playerErrorHandleUseCase = provider.get(VodPlayerErrorHandleUseCase::class.java),

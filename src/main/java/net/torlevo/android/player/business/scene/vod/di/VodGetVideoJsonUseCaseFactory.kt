@@ -13,7 +13,7 @@ internal object VodGetVideoJsonUseCaseFactory : (InstanceProvider) -> Any {
   override fun invoke(provider: InstanceProvider): Any {
     return VodGetVideoJsonUseCase(
       repo = provider.get(PLVVodMediaPlayerRepo::class.java),
-      sharedDataMediator = provider.get(PLVVodMediaPlayerDataMediator::class.java)
+      mediator = provider.get(PLVVodMediaPlayerDataMediator::class.java)
     )
   }
 }

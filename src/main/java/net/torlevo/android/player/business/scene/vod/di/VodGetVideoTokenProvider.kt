@@ -13,8 +13,8 @@ internal object VodGetVideoTokenProvider : (InstanceProvider) -> VodGetVideoToke
 
     override fun invoke(instanceProvider: InstanceProvider): VodGetVideoTokenUseCase {
         return VodGetVideoTokenUseCase(
-            playerRepo = instanceProvider.get(PLVVodMediaPlayerRepo::class.java),
-            dataMediator = instanceProvider.get(PLVVodMediaPlayerDataMediator::class.java)
+            repo = instanceProvider.get(PLVVodMediaPlayerRepo::class.java),
+            mediator = instanceProvider.get(PLVVodMediaPlayerDataMediator::class.java)
         )
     }
 }

@@ -16,11 +16,11 @@ internal object VodMediaDataSourceProvider : (InstanceProvider) -> VodMediaDataS
 
     override fun invoke(instanceProvider: InstanceProvider): VodMediaDataSourceUseCase {
         return VodMediaDataSourceUseCase(
-            playerRepo = instanceProvider.get(PLVVodMediaPlayerRepo::class.java),
+            repo = instanceProvider.get(PLVVodMediaPlayerRepo::class.java),
             mediaInfoUseCase = instanceProvider.get(VodMediaInfoUseCase::class.java),
             rememberPlayProgressUseCase = instanceProvider.get(VodRememberPlayProgressUseCase::class.java),
-            auxiliaryBindingBridge = instanceProvider.get(VodAuxiliaryBindingBridge::class.java),
-            dataMediator = instanceProvider.get(PLVVodMediaPlayerDataMediator::class.java)
+            vodAuxiliaryBindingBridge = instanceProvider.get(VodAuxiliaryBindingBridge::class.java),
+            mediator = instanceProvider.get(PLVVodMediaPlayerDataMediator::class.java)
         )
     }
 }

@@ -13,7 +13,7 @@ internal object VodMediaInfoUseCaseFactory : (InstanceProvider) -> Any {
   override fun invoke(provider: InstanceProvider): Any {
     return VodMediaInfoUseCase(
       repo = provider.get(PLVVodMediaPlayerRepo::class.java),
-      sharedDataMediator = provider.get(PLVVodMediaPlayerDataMediator::class.java)
+      mediator = provider.get(PLVVodMediaPlayerDataMediator::class.java)
     )
   }
 }

@@ -14,7 +14,7 @@ internal object VodPlayerErrorHandleProvider : (InstanceProvider) -> VodPlayerEr
     override fun invoke(instanceProvider: InstanceProvider): VodPlayerErrorHandleUseCase {
         return VodPlayerErrorHandleUseCase(
             coroutineScope = instanceProvider.get(PLVVodMediaPlayerCoroutineScope::class.java),
-            dataMediator = instanceProvider.get(PLVVodMediaPlayerDataMediator::class.java)
+            mediator = instanceProvider.get(PLVVodMediaPlayerDataMediator::class.java)
         )
     }
 }

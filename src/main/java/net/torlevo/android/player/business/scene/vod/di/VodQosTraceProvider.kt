@@ -15,8 +15,8 @@ internal object VodQosTraceProvider : (InstanceProvider) -> VodQosTraceUseCase {
     override fun invoke(instanceProvider: InstanceProvider): VodQosTraceUseCase {
         return VodQosTraceUseCase(
             coroutineScope = instanceProvider.get(PLVVodMediaPlayerCoroutineScope::class.java),
-            dataMediator = instanceProvider.get(PLVVodMediaPlayerDataMediator::class.java),
-            playerRepo = instanceProvider.get(PLVVodMediaPlayerRepo::class.java),
+            mediator = instanceProvider.get(PLVVodMediaPlayerDataMediator::class.java),
+            repo = instanceProvider.get(PLVVodMediaPlayerRepo::class.java),
         )
     }
 }

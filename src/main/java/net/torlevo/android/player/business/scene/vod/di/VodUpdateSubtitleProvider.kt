@@ -15,8 +15,8 @@ internal object VodUpdateSubtitleProvider : (InstanceProvider) -> VodUpdateSubti
     override fun invoke(instanceProvider: InstanceProvider): VodUpdateSubtitleUseCase {
         return VodUpdateSubtitleUseCase(
             coroutineScope = instanceProvider.get(PLVVodMediaPlayerCoroutineScope::class.java),
-            dataMediator = instanceProvider.get(PLVVodMediaPlayerDataMediator::class.java),
-            playerRepo = instanceProvider.get(PLVVodMediaPlayerRepo::class.java)
+            mediator = instanceProvider.get(PLVVodMediaPlayerDataMediator::class.java),
+            repo = instanceProvider.get(PLVVodMediaPlayerRepo::class.java)
         )
     }
 }

@@ -15,8 +15,8 @@ internal object VodViewLogProvider : (InstanceProvider) -> VodViewLogUseCase {
     override fun invoke(instanceProvider: InstanceProvider): VodViewLogUseCase {
         return VodViewLogUseCase(
             coroutineScope = instanceProvider.get(PLVVodMediaPlayerCoroutineScope::class.java),
-            playerRepo = instanceProvider.get(PLVVodMediaPlayerRepo::class.java),
-            dataMediator = instanceProvider.get(PLVVodMediaPlayerDataMediator::class.java)
+            repo = instanceProvider.get(PLVVodMediaPlayerRepo::class.java),
+            mediator = instanceProvider.get(PLVVodMediaPlayerDataMediator::class.java)
         )
     }
 }
