@@ -26,7 +26,7 @@ class PLVMediaPlayer private constructor(private val delegate: PLVBaseMediaPlaye
 
     override fun setMediaResource(mediaResource: PLVMediaResource) {
         // After destroy no engine is acquired, so none can be left unreleased.
-        if (delegate.isDestroy()) {
+        if (delegate.isDestroy) {
             // 已销毁时，忽略请求
             return
         }

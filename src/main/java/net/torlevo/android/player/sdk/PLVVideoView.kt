@@ -116,13 +116,11 @@ open class PLVVideoView @JvmOverloads constructor(
         mediaPlayer.changeRoute(route)
     }
 
-    override fun getCurrentPosition(): Long {
-        return mediaPlayer.getCurrentPosition()
-    }
+    override val currentPosition: Long
+        get() = mediaPlayer.currentPosition
 
-    override fun getTrafficStatisticByteCount(): Long {
-        return mediaPlayer.getTrafficStatisticByteCount()
-    }
+    override val trafficStatisticByteCount: Long
+        get() = mediaPlayer.trafficStatisticByteCount
 
     override fun identifier(): String {
         return mediaPlayer.identifier()

@@ -82,6 +82,8 @@ class PLVUrlMediaPlayer(private val delegate: PLVBaseMediaPlayerDelegate = PLVBa
                 // 设置数据源
                 delegate.internalPlayer?.setDataSource(dataSource)
             }
+
+            else -> Unit
         }
     }
 

@@ -12,7 +12,7 @@ import net.torlevo.android.player.business.scene.auxiliary.listener.event.PLVAux
  * Holds the image-advert callbacks, events and showing state, so that players and views share one
  * set of listeners instead of wiring each other directly.
  */
-internal interface IPLVAuxiliaryMediaPlayerListenerRegistry {
+interface IPLVAuxiliaryMediaPlayerListenerRegistry {
 
     /**
      * 设置图片广告播放前处理

@@ -7,7 +7,7 @@ import net.torlevo.android.player.core.api.IPLVMediaPlayerCore
 /**
  * 辅助播放器
  */
-internal interface IPLVAuxiliaryMediaPlayer : IPLVMediaPlayerCore {
+interface IPLVAuxiliaryMediaPlayer : IPLVMediaPlayerCore {
 
     /**
      * 设置播放器渲染广告图片的ImageView

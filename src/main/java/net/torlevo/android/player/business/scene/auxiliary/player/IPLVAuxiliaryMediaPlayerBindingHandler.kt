@@ -5,7 +5,7 @@ import net.torlevo.android.player.sdk.foundation.di.DependScope
 /**
  * 辅助播放器独立绑定处理器
  */
-internal interface IPLVAuxiliaryMediaPlayerBindingHandler {
+interface IPLVAuxiliaryMediaPlayerBindingHandler {
 
     /**
      * 绑定播放器依赖

@@ -74,9 +74,9 @@ class PLVBaseMediaPlayerDelegate(
     private val eventListenerDelegate = PLVMediaPlayerEventListenerRegistryDelegate()
     private val stateListenerDelegate = PLVMediaPlayerStateListenerRegistryDelegate()
     private val businessListenerDelegate = PLVMediaPlayerBusinessListenerRegistryDelegate()
-    override fun getEventListenerRegistry(): IPLVMediaPlayerEventListenerRegistry = eventListenerDelegate
+    override val eventListenerRegistry: IPLVMediaPlayerEventListenerRegistry get() = eventListenerDelegate
 
-    override fun getStateListenerRegistry(): IPLVMediaPlayerStateListenerRegistry = stateListenerDelegate
+    override val stateListenerRegistry: IPLVMediaPlayerStateListenerRegistry get() = stateListenerDelegate
 
     override val businessListenerRegistry: IPLVMediaPlayerBusinessListenerRegistry
         get() = businessListenerDelegate
@@ -221,7 +221,7 @@ class PLVBaseMediaPlayerDelegate(
      * 对当前地屏幕截图
      *
      */
-    override fun screenShot(): Bitmap {
+    override fun screenShot(): Bitmap? {
         return playerControlProxy.screenShot()
     }
 
@@ -230,9 +230,8 @@ class PLVBaseMediaPlayerDelegate(
      *
      * @return 追踪内容
      */
-    override fun getStartTraceContent(): String {
-        return playerControlProxy.startTraceContent
-    }
+    override val startTraceContent: String
+        get() = playerControlProxy.startTraceContent
     //endregion
 
     //region IPLVMediaPlayerCore相关
@@ -330,7 +329,7 @@ class PLVBaseMediaPlayerDelegate(
      * 获取当前播放时间（毫秒）
      *
      */
-    override fun getCurrentPosition(): Long {
+    override val currentPosition: Long get() {
         // Returns 0 when there is no player.
         return internalPlayer?.currentPosition ?: 0
     }
@@ -338,7 +337,7 @@ class PLVBaseMediaPlayerDelegate(
     /**
      * 获取流量统计的字节数
      */
-    override fun getTrafficStatisticByteCount(): Long {
+    override val trafficStatisticByteCount: Long get() {
         // Returns 0 when there is no player.
         return internalPlayer?.trafficStatisticByteCount ?: 0
     }
@@ -346,7 +345,7 @@ class PLVBaseMediaPlayerDelegate(
     /**
      * 获取视频流和音波流的节目信息，可用来判断是否有多音频 / 外挂字幕等更多流
      */
-    override fun getTrackInfo(): List<PLVMediaTrackInfo> {
+    override val trackInfo: List<PLVMediaTrackInfo> get() {
         // Returns an empty list when there is no player.
         return internalPlayer?.trackInfo ?: emptyList()
     }

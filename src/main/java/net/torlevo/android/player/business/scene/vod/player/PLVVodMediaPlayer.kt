@@ -44,10 +44,10 @@ class PLVVodMediaPlayer(private val delegate: PLVBaseMediaPlayerDelegate = PLVBa
         viewModel.mediator.eventListenerRegistry = delegate.eventListenerRegistry
         // Falls back to 0 while no internal player exists, for example before the first data
         // source or after destroy().
-        viewModel.mediator.getTrafficByteCount = { delegate.internalPlayer?.getTrafficStatisticByteCount() ?: 0L }
-        viewModel.mediator.getMediaTrackInfo = { delegate.internalPlayer?.getTrackInfo().orEmpty() }
-        viewModel.mediator.getStartTraceContent = { delegate.internalPlayer?.getStartTraceContent() }
-        viewModel.mediator.autoContinueEnable = { delegate.configStorage.enableAutoContinue }
+        viewModel.mediator.getTrafficByteCount = { delegate.internalPlayer?.trafficStatisticByteCount ?: 0L }
+        viewModel.mediator.getMediaTrackInfo = { delegate.internalPlayer?.trackInfo.orEmpty() }
+        viewModel.mediator.getStartTraceContent = { delegate.internalPlayer?.startTraceContent }
+        viewModel.mediator.isAutoContinueEnable = { delegate.configStorage.enableAutoContinue }
         viewModel.mediator.getPlayerOptions = { delegate.configStorage.allOptionStorage }
         // Observing here means every new target content rebuilds options and may replace the
         // internal player.
@@ -58,7 +58,7 @@ class PLVVodMediaPlayer(private val delegate: PLVBaseMediaPlayerDelegate = PLVBa
      * 附加播放器给定处理
      */
     override fun bindAuxiliaryPlayer(auxiliaryPlayer: IPLVAuxiliaryMediaPlayer) {
-        auxiliaryPlayer.getBindingHandler().bind(dependScope)
+        auxiliaryPlayer.bindingHandler.bind(dependScope)
     }
 
     /**
@@ -130,7 +130,7 @@ class PLVVodMediaPlayer(private val delegate: PLVBaseMediaPlayerDelegate = PLVBa
     private fun onMediaPlayTargetContentChanged(content: PLVMediaPlayTargetContent) {
         // Only main-content stages reach the internal player, and nothing is touched once the
         // delegate is destroyed.
-        if (content.stage != PLVMediaPlayStage.MAIN_CONTENT || delegate.isDestroy()) return
+        if (content.stage != PLVMediaPlayStage.MAIN_CONTENT || delegate.isDestroy) return
         val options = content.playerOptions
         // Options from the previous content are cleared first so they do not leak into the new
         // one.

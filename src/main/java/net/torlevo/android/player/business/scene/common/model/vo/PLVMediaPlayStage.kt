@@ -3,7 +3,7 @@ package net.torlevo.android.player.business.scene.common.model.vo
 /**
  * 视频播放流程阶段
  */
-internal enum class PLVMediaPlayStage {
+enum class PLVMediaPlayStage {
 
     /**
      * 片头广告阶段

@@ -6,7 +6,7 @@ import net.torlevo.android.player.core.api.vo.PLVMediaDataSource
 /**
  * 视频播放目标内容
  */
-internal data class PLVMediaPlayTargetContent(
+data class PLVMediaPlayTargetContent(
     val stage: PLVMediaPlayStage,
     val playerOptions: List<PLVMediaPlayerOption>,
     val dataSource: PLVMediaDataSource,

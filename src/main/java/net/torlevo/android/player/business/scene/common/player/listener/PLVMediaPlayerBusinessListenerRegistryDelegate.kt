@@ -23,7 +23,7 @@ import net.torlevo.android.player.sdk.foundation.lang.PLVDynamicProxy
  * Exposes the base registry together with a swappable delegate registry; whenever the
  * delegate changes, its events and states are relayed into the base registry.
  */
-class PLVMediaPlayerBusinessListenerRegistryDelegate(
+internal class PLVMediaPlayerBusinessListenerRegistryDelegate(
     private val base: PLVMediaPlayerBusinessListenerRegistry = PLVMediaPlayerBusinessListenerRegistry(),
     val delegate: MutableValue<IPLVMediaPlayerBusinessListenerRegistry> = MutableValue()
 ) : IPLVMediaPlayerBusinessListenerRegistry {
@@ -46,7 +46,7 @@ class PLVMediaPlayerBusinessListenerRegistryDelegate(
      * Handles for the relays from the current delegate into base; emptied and refilled on every
      * delegate change.
      */
-    private val observers = arrayListOf<MutableObserver>()
+    private val observers = arrayListOf<MutableObserver<*>>()
 
     /**
      * Each time the delegate is replaced, the relays from the previous delegate are disposed
@@ -96,84 +96,82 @@ class PLVMediaPlayerBusinessListenerRegistryDelegate(
      * Getters read through the proxy; listeners attach here and receive values relayed from
      * whichever delegate is active.
      */
-    override fun getOnBusinessErrorEvent(): MutableEvent<PLVMediaPlayerBusinessError> {
+    override val onBusinessErrorEvent: MutableEvent<PLVMediaPlayerBusinessError> get() {
         return proxy.onBusinessErrorEvent
     }
 
-    override fun getOnAutoContinueEvent(): MutableEvent<PLVMediaPlayerAutoContinueEvent> {
+    override val onAutoContinueEvent: MutableEvent<PLVMediaPlayerAutoContinueEvent> get() {
         return proxy.onAutoContinueEvent
     }
 
-    override fun getBusinessErrorState(): MutableState<PLVMediaPlayerBusinessError?> {
+    override val businessErrorState: MutableState<PLVMediaPlayerBusinessError?> get() {
         return proxy.businessErrorState
     }
 
-    override fun getCurrentMediaResource(): MutableState<PLVMediaResource?> {
+    override val currentMediaResource: MutableState<PLVMediaResource?> get() {
         return proxy.currentMediaResource
     }
 
-    override fun getCurrentPlayStage(): MutableState<PLVMediaPlayStage?> {
+    override val currentPlayStage: MutableState<PLVMediaPlayStage?> get() {
         return proxy.currentPlayStage
     }
 
-    override fun getSupportMediaBitRates(): MutableState<List<PLVMediaBitRate>> {
+    override val supportMediaBitRates: MutableState<List<PLVMediaBitRate>> get() {
         return proxy.supportMediaBitRates
     }
 
-    override fun getCurrentMediaBitRate(): MutableState<PLVMediaBitRate> {
+    override val currentMediaBitRate: MutableState<PLVMediaBitRate?> get() {
         return proxy.currentMediaBitRate
     }
 
-    override fun getTargetMediaBitRate(): MutableState<PLVMediaBitRate?> {
+    override val targetMediaBitRate: MutableState<PLVMediaBitRate?> get() {
         return proxy.targetMediaBitRate
     }
 
-    override fun getSupportMediaRoutes(): MutableState<List<PLVMediaRoute>> {
+    override val supportMediaRoutes: MutableState<List<PLVMediaRoute>> get() {
         return proxy.supportMediaRoutes
     }
 
-    override fun getCurrentMediaRoute(): MutableState<PLVMediaRoute> {
+    override val currentMediaRoute: MutableState<PLVMediaRoute?> get() {
         return proxy.currentMediaRoute
     }
 
-    override fun getSupportMediaOutputModes(): MutableState<List<PLVMediaOutputMode>> {
+    override val supportMediaOutputModes: MutableState<List<PLVMediaOutputMode>> get() {
         return proxy.supportMediaOutputModes
     }
 
-    override fun getCurrentMediaOutputMode(): MutableState<PLVMediaOutputMode> {
+    override val currentMediaOutputMode: MutableState<PLVMediaOutputMode> get() {
         return proxy.currentMediaOutputMode
     }
 
-    override fun getSupportSubtitleSetting(): MutableState<PLVMediaSubtitleSetting?> {
+    override val supportSubtitleSetting: MutableState<PLVMediaSubtitleSetting?> get() {
         return proxy.supportSubtitleSetting
     }
 
-    override fun getCurrentShowSubTitles(): MutableState<List<PLVMediaSubtitle>> {
+    override val currentShowSubTitles: MutableState<List<PLVMediaSubtitle>?> get() {
         return proxy.currentShowSubTitles
     }
 
-    override fun getViewLogStatistics(): MutableState<PLVViewLogStatisticsVO?> {
+    override val viewLogStatistics: MutableState<PLVViewLogStatisticsVO?> get() {
         return proxy.viewLogStatistics
     }
 
-    override fun getVodVideoJson(): MutableState<PLVVodVideoJsonVO?> {
+    override val vodVideoJson: MutableState<PLVVodVideoJsonVO?> get() {
         return proxy.vodVideoJson
     }
 
-    override fun getVodCurrentSubTitleTexts(): MutableState<List<PLVVodSubtitleText>> {
+    override val vodCurrentSubTitleTexts: MutableState<MutableList<PLVVodSubtitleText>?> get() {
         return proxy.vodCurrentSubTitleTexts
-    }
-
-    override fun getVodTokenRequestListener(): IPLVVodMediaTokenRequestListener? {
-        return proxy.vodTokenRequestListener
     }
 
     /**
      * Goes through the proxy so both base and the current delegate hold the same token listener.
      */
-    override fun setVodTokenRequestListener(value: IPLVVodMediaTokenRequestListener?) {
-        proxy.vodTokenRequestListener = value
-    }
+    override var vodTokenRequestListener: IPLVVodMediaTokenRequestListener
+        get() = proxy.vodTokenRequestListener
+        set(value) {
+            proxy.vodTokenRequestListener = value
+        }
 
     /**
      * Resets listeners on base and on the current delegate together.
