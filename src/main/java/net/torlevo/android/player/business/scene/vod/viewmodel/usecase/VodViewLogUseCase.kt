@@ -70,10 +70,10 @@ internal class VodViewLogUseCase(
         // At speed 2, each playing tick adds 2,000 to playingMillis, so fluency can run ahead of
         // totalPlayTime.
         val vo = PLVViewLogStatisticsVO(
-            videoId = mediator.currentPlayId ?: return,
-            elapsedTime = Duration.seconds(elapsedSeconds),
-            totalPlayTime = Duration.seconds(playingSeconds),
-            fluency = Duration.millis(playingMillis),
+            playId = mediator.currentPlayId ?: return,
+            stayDuration = Duration.seconds(elapsedSeconds),
+            playDuration = Duration.seconds(playingSeconds),
+            playContentDuration = Duration.millis(playingMillis),
         )
         // Nothing is published when no play id is set, because the early return in the constructor
         // exits before this assignment.
@@ -92,30 +92,29 @@ internal class VodViewLogUseCase(
         // 发送浏览日志
         repo.sendViewLog(
             PLVVodViewLogVO(
-                videoId = mediator.currentPlayId!!,
+                playId = mediator.currentPlayId!!,
                 userId = ((mediator.vodMediaResource?.authentication as? PLVVodMainAccountAuthentication)?.userId ?: ""),
-                pvId = mediator.vodMediaResource?.videoId!!,
+                videoId = mediator.vodMediaResource?.videoId!!,
                 flow = mediator.getTrafficByteCount?.invoke() ?: 0L,
-                totalPlayTime = playingSeconds,
-                elapsedTime = elapsedSeconds,
-                playPosition = playPosition,
-                videoTime = (mediator.stateListenerRegistry?.durationState?.value ?: 0L) / milliSecond,
-                cataId = mediator.currentVideoJson?.value?.cataid ?: 0L,
-                video = mediator.currentDataSource?.url ?: "",
-                playsource = "torlevo-android-media-player-sdk",
-                platform = "2.6.2-20251027",
+                playDuration = playingSeconds,
+                stayDuration = elapsedSeconds,
+                currentTimestamp = playPosition,
+                duration = (mediator.stateListenerRegistry?.durationState?.value ?: 0L) / milliSecond,
+                cataid = mediator.currentVideoJson?.value?.cataid ?: 0L,
+                href = mediator.currentDataSource?.url ?: "",
+                playerName = "torlevo-android-media-player-sdk",
+                playerVersion = "2.6.2-20251027",
                 viewerId = mediator.vodMediaResource?.viewerParam?.viewerId,
                 viewerAvatar = if (viewLogSent) null else mediator.vodMediaResource?.viewerParam?.viewerAvatar,
-                keepSource = mediator.currentVideoJson?.value?.keep_play,
-                viewerName = mediator.vodMediaResource?.viewerParam?.viewerName,
-                viewLogParam3 = mediator.vodMediaResource?.viewerParam?.viewLogParam3,
-                viewLogParam4 = mediator.vodMediaResource?.viewerParam?.viewLogParam4,
-                viewLogParam5 = mediator.vodMediaResource?.viewerParam?.viewLogParam5,
-                customId = ((mediator.vodMediaResource?.authentication as? PLVVodChildAccountAuthentication)?.appId ?: ""),
-                source = if (viewLogSent) null else "bop",
-                videoBar = mediator.currentVideoJson?.value?.engagementEnabled ?: false,
+                keepPlay = mediator.currentVideoJson?.value?.keep_play,
+                param2 = mediator.vodMediaResource?.viewerParam?.viewerName,
+                param3 = mediator.vodMediaResource?.viewerParam?.viewLogParam3,
+                param4 = mediator.vodMediaResource?.viewerParam?.viewLogParam4,
+                param5 = mediator.vodMediaResource?.viewerParam?.viewLogParam5,
+                appId = ((mediator.vodMediaResource?.authentication as? PLVVodChildAccountAuthentication)?.appId ?: ""),
+                engagementEnable = mediator.currentVideoJson?.value?.engagementEnabled ?: false,
                 speed = mediator.stateListenerRegistry?.speed?.value ?: 1f,
-                jumpPlayPosition = lastReportedSecond,
+                lastTimestamp = lastReportedSecond,
             )
         )
         // 上报后记录
@@ -162,7 +161,7 @@ internal class VodViewLogUseCase(
                 // Sends run on IO, off the timer thread.
                 coroutineScope.launch(Dispatchers.IO) {
                     // viewLogSent becomes true only after a send succeeds. A failed first send
-                    // means the next send still includes the avatar and the source tag.
+                    // means the next send still includes the avatar.
                     runCatching { sendViewLog() }.onSuccess { viewLogSent = true }
                 }
             }

@@ -46,7 +46,7 @@ data class PLVVodViewLogVO(
             // The sign covers only playId, videoId, flow, playDuration and currentTimestamp, so
             // changing any of these five after signing invalidates it.
             val text = "rtas.net$playId$videoId$flow$playDuration$currentTimestamp"
-            return text.md5()
+            return md5(text)
         }
 
     fun toQueryMap(): Map<String, String> {
