@@ -4,10 +4,10 @@ package net.torlevo.android.player.sdk.foundation.network.retrofit
 
 import net.torlevo.android.player.sdk.foundation.network.retrofit.security.PLVSecurityRequestContext
 import net.torlevo.android.player.sdk.foundation.network.retrofit.security.RequestSignature
+import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
-import okhttp3.Request
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -22,14 +22,19 @@ private val requestInterceptor = Interceptor { chain ->
         RequestSignature.handleRequest(context)
         request = context.requestMethodHandler!!.newRequest(context, request)
     }
-    chain.proceed(request.withOverrideBaseUrl())
+    chain.proceed(request.newBuilder().url(request.url.withOverrideBaseUrl()).build())
 }
 
-private fun Request.withOverrideBaseUrl(): Request {
+private fun HttpUrl.withOverrideBaseUrl(): HttpUrl {
     val base = PLVRetrofitSettings.overrideBaseUrl?.toHttpUrlOrNull() ?: return this
-    val newUrl = url.newBuilder().scheme(base.scheme).host(base.host).port(base.port).build()
-    return newBuilder().url(newUrl).build()
+    return newBuilder().scheme(base.scheme).host(base.host).port(base.port).build()
 }
+
+/**
+ * This url sent where [PLVRetrofitSettings.overrideBaseUrl] points, as the api requests are; for
+ * urls the player fetches itself. Urls that are no http(s) urls stay as they are.
+ */
+fun String.withOverrideBaseUrl(): String = toHttpUrlOrNull()?.withOverrideBaseUrl()?.toString() ?: this
 
 private val okHttpClient: OkHttpClient by lazy {
     OkHttpClient.Builder()

@@ -7,8 +7,8 @@ object PLVRetrofitSettings {
 
     /**
      * When set, e.g. "http://127.0.0.1:18081/", every request of an api made by [createRetrofitApi]
-     * goes to the scheme, host and port of this url, with its own path and query kept. Null, the
-     * default, leaves the urls as they are.
+     * goes to the scheme, host and port of this url, with its own path and query kept, and so does
+     * the play url the vod player builds. Null, the default, leaves the urls as they are.
      */
     @JvmStatic
     @Volatile

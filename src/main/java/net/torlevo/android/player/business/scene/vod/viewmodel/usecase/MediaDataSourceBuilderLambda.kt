@@ -19,13 +19,13 @@ internal class MediaDataSourceBuilderLambda(
      * starts. The result is stored as the current data source before it is returned.
      */
     suspend operator fun invoke(): PLVVodMediaDataSource {
-        val json = useCase.playerState.currentVideoJson?.value
+        val json = useCase.mediator.currentVideoJson?.value
             ?: throw PLVMediaPlayerBusinessException(
                 PLVMediaPlayerBusinessError.ERROR_GET_VIDEO_JSON,
                 "generateMediaDataSource require video json, but current video json is null"
             )
 
-        var videoUrl = useCase.playerContext.currentVideoUrl()
+        var videoUrl = useCase.mediaInfoUseCase.currentVideoUrl()
             ?: throw PLVMediaPlayerBusinessException(
                 PLVMediaPlayerBusinessError.ERROR_GET_VIDEO_JSON,
                 "video url is null"
@@ -33,7 +33,7 @@ internal class MediaDataSourceBuilderLambda(
 
         var abc: ByteArray? = null
         // VRM 加密的 .pdx 地址需先下载 pdx 数据，再以所在目录作为播放地址
-        if (json.isVrmEncrypted && videoUrl.substringBefore("?").endsWith(".pdx")) {
+        if (json.isVrmEncrypted() && videoUrl.substringBefore("?").endsWith(".pdx")) {
             // The pdx bytes are fetched on the IO dispatcher so the calling coroutine's thread is
             // not blocked.
             abc = withContext(Dispatchers.IO) {
@@ -50,7 +50,7 @@ internal class MediaDataSourceBuilderLambda(
         }
 
         val mediaDataSource = PLVVodMediaDataSource(videoUrl, abc)
-        useCase.playerState.currentDataSource = mediaDataSource
+        useCase.mediator.currentDataSource = mediaDataSource
         return mediaDataSource
     }
 }

@@ -2,8 +2,6 @@ package net.torlevo.android.player.business.scene.vod.viewmodel.usecase
 
 import java.net.URL
 
-import kotlinx.coroutines.async
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.toCollection
 
@@ -45,11 +43,11 @@ import net.torlevo.android.player.sdk.foundation.network.httpdns.PLVMediaPlayerH
  * @see [PLVVodMediaPlayerDataMediator]
  */
 internal class VodMediaDataSourceUseCase(
-    private val repo: PLVVodMediaPlayerRepo,
-    private val mediaInfoUseCase: VodMediaInfoUseCase,
+    val repo: PLVVodMediaPlayerRepo,
+    val mediaInfoUseCase: VodMediaInfoUseCase,
     private val rememberPlayProgressUseCase: VodRememberPlayProgressUseCase,
     private val vodAuxiliaryBindingBridge: VodAuxiliaryBindingBridge,
-    private val mediator: PLVVodMediaPlayerDataMediator,
+    val mediator: PLVVodMediaPlayerDataMediator,
 ) : LifecycleAwareDependComponent {
 
     private var mediaPlayTargetContentEvent: MutableEvent<PLVMediaPlayTargetContent>? = null
@@ -166,7 +164,7 @@ internal class VodMediaDataSourceUseCase(
                     emit(
                         PLVMediaPlayTargetContent(
                             stage = PLVMediaPlayStage.MAIN_CONTENT,
-                            options = generatePlayerOptions(mainDataSource),
+                            playerOptions = generatePlayerOptions(mainDataSource),
                             dataSource = mainDataSource,
                         ),
                     )
@@ -207,7 +205,7 @@ internal class VodMediaDataSourceUseCase(
         val newPlayTargetContent =
             PLVMediaPlayTargetContent(
                 stage = PLVMediaPlayStage.MAIN_CONTENT,
-                options = generatePlayerOptions(mainDataSource),
+                playerOptions = generatePlayerOptions(mainDataSource),
                 dataSource = mainDataSource,
             )
         // The main entry is replaced in place, so head and tail entries and their order are kept.
@@ -229,21 +227,21 @@ internal class VodMediaDataSourceUseCase(
 
         // 生成播放器片头画面
         return if (videoJson.headTeaserUrl() != null &&
-            videoJson.isShowHeadTeaser &&
+            videoJson.isShowHeadTeaser() &&
             videoJson.headTeaserTime().value > 0L
         ) {
             PLVMediaPlayTargetContent(
                 stage = PLVMediaPlayStage.PLAYER_OPENING,
-                options = emptyList(),
+                playerOptions = emptyList(),
                 dataSource =
                     PLVAdvertMediaDataSource(
-                        sourceId = videoJson.headTeaserUrl()!!,
+                        advertId = videoJson.headTeaserUrl()!!,
                         url = videoJson.headTeaserUrl()!!,
                         isImage = !videoJson.headTeaserUrl()!!.endsWith(".mp4", ignoreCase = true),
-                        redirectUrl = null,
-                        videoDuration = videoJson.headTeaserTime(),
-                        enableSkip = false,
-                        skipDuration = null,
+                        clickNavigationUrl = null,
+                        duration = videoJson.headTeaserTime(),
+                        canSkip = false,
+                        beforeSkipDuration = null,
                     ) {
                         // The opening's own completion callback also advances the queue, in
                         // addition to the player's onCompleted observer.
@@ -269,21 +267,21 @@ internal class VodMediaDataSourceUseCase(
 
         // 生成播放器结束画面
         return if (videoJson.tailTeaserUrl() != null &&
-            videoJson.isShowTailTeaser &&
+            videoJson.isShowTailTeaser() &&
             videoJson.tailTeaserTime().value > 0L
         ) {
             PLVMediaPlayTargetContent(
                 stage = PLVMediaPlayStage.PLAYER_ENDING,
-                options = emptyList(),
+                playerOptions = emptyList(),
                 dataSource =
                     PLVAdvertMediaDataSource(
-                        sourceId = videoJson.tailTeaserUrl()!!,
+                        advertId = videoJson.tailTeaserUrl()!!,
                         url = videoJson.tailTeaserUrl()!!,
                         isImage = !videoJson.tailTeaserUrl()!!.endsWith(".mp4", ignoreCase = true),
-                        redirectUrl = null,
-                        videoDuration = videoJson.tailTeaserTime(),
-                        enableSkip = false,
-                        skipDuration = null,
+                        clickNavigationUrl = null,
+                        duration = videoJson.tailTeaserTime(),
+                        canSkip = false,
+                        beforeSkipDuration = null,
                     ) {
                         playNextTargetContent()
                     },
@@ -296,32 +294,7 @@ internal class VodMediaDataSourceUseCase(
     /**
      * 生成主片媒体数据源
      */
-    private suspend fun generateMainDataSource(): PLVVodMediaDataSource =
-        coroutineScope {
-            // runCatching only guards starting the async call. An exception from getMediaInfo
-            // itself surfaces at await() and fails this coroutineScope.
-            val deferredMediaInfo =
-                runCatching {
-                    // With no vodMediaResource, deferredMediaInfo is null and plvMediaInfo is
-                    // passed as null.
-                    mediator.vodMediaResource?.let { resource ->
-                        async {
-                            mediaInfoUseCase.getMediaInfo(resource)
-                        }
-                    }
-                }.getOrNull()
-
-            // 生成主播放器画面
-            PLVVodMediaDataSource(
-                url = mediator.currentMediaUrl?.value.orEmpty(),
-                mimeType = "",
-                plvMediaQualityInfoList = emptyList(),
-                mediaId = "",
-                plvMediaInfo = deferredMediaInfo?.await(),
-                enableMediaQuality = true,
-                enableMediaRoute = true,
-            )
-        }
+    private suspend fun generateMainDataSource(): PLVVodMediaDataSource = MediaDataSourceBuilderLambda(this)()
 
     /**
      * 生成广告媒体数据源
@@ -350,20 +323,20 @@ internal class VodMediaDataSourceUseCase(
                 }
             }?.map { matter ->
                 PLVAdvertMediaDataSource(
-                    sourceId = matter.adid ?: matter.hashCode().toString(),
+                    advertId = matter.adid ?: matter.hashCode().toString(),
                     url = matter.matterurl ?: "",
                     isImage = matter.adtype == 1,
-                    redirectUrl = matter.addrurl,
-                    videoDuration = Duration.seconds(matter.timesize ?: 0),
-                    enableSkip = matter.skipenabled == true,
-                    skipDuration = Duration.seconds(matter.skiptime ?: 0),
+                    clickNavigationUrl = matter.addrurl,
+                    duration = Duration.seconds(matter.timesize ?: 0),
+                    canSkip = matter.skipenabled == true,
+                    beforeSkipDuration = Duration.seconds(matter.skiptime ?: 0),
                 ) {
                     playNextTargetContent()
                 }
             }?.map {
                 PLVMediaPlayTargetContent(
                     stage = stage,
-                    options = emptyList(),
+                    playerOptions = emptyList(),
                     dataSource = it,
                 )
             } ?: emptyList()
@@ -399,7 +372,7 @@ internal class VodMediaDataSourceUseCase(
             )
             add(PLVMediaPlayerOptionEnum.Internal.VIEWER_ID.value(token?.tokenData?.viewerId))
             // 不支持硬解时关闭 MediaCodec
-            if (isNotSupportMediaCodec(videoJson)) {
+            if (videoJson.isNotSupportMediaCodec()) {
                 // Hardware decoding is switched off only when the video JSON says MediaCodec is
                 // unsupported. Otherwise the player default applies.
                 add(PLVMediaPlayerOptionEnum.USE_MEDIA_CODEC.value("0"))
@@ -413,7 +386,7 @@ internal class VodMediaDataSourceUseCase(
             // HttpDns设置相关信息
             val httpDnsOptions =
                 if (videoJson.videoType == PLVVodVideoType.ENCRYPTED_M3U8 &&
-                    !videoJson.isNotAllowHttpDns
+                    !videoJson.isNotAllowHttpDns()
                 ) {
                     runCatching {
                         val sourceUrl = mainDataSource.url

@@ -4,9 +4,9 @@ import java.net.URL
 import net.torlevo.android.player.business.R
 import net.torlevo.android.player.business.scene.common.model.api.vo.PLVVodVideoJsonVO
 import net.torlevo.android.player.business.scene.common.model.api.vo.PLVVodVideoType
-import net.torlevo.android.player.business.scene.common.model.api.vo.getCdnTypeList
-import net.torlevo.android.player.business.scene.common.model.api.vo.getTsCdnList
-import net.torlevo.android.player.business.scene.common.model.api.vo.getVideoType
+import net.torlevo.android.player.business.scene.common.model.api.vo.cdnTypeList
+import net.torlevo.android.player.business.scene.common.model.api.vo.tsCdnList
+import net.torlevo.android.player.business.scene.common.model.api.vo.videoType
 import net.torlevo.android.player.business.scene.common.model.api.vo.isSupportAudioOnlyMode
 import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaBitRate
 import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaOutputMode
@@ -17,6 +17,7 @@ import net.torlevo.android.player.business.scene.vod.model.PLVVodMediaPlayerRepo
 import net.torlevo.android.player.business.scene.vod.model.mediator.PLVVodMediaPlayerDataMediator
 import net.torlevo.android.player.sdk.foundation.app.PLVApplicationContext
 import net.torlevo.android.player.sdk.foundation.lang.setHttpQueryParameter
+import net.torlevo.android.player.sdk.foundation.network.retrofit.withOverrideBaseUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
 
 internal class VodMediaInfoUseCase(
@@ -52,7 +53,7 @@ internal class VodMediaInfoUseCase(
             )
         } else {
             mediator.currentMediaOutputMode?.value = PLVMediaOutputMode.AUDIO_VIDEO
-            when (videoJson.getVideoType()) {
+            when (videoJson.videoType) {
                 PLVVodVideoType.SOURCE ->  videoJson.play_source_url
 
                 PLVVodVideoType.MP4 ->  {
@@ -104,12 +105,12 @@ internal class VodMediaInfoUseCase(
             listOf(
                 PLVVodVideoType.UNENCRYPTED_M3U8,
                 PLVVodVideoType.ENCRYPTED_M3U8
-            ).contains(videoJson.getVideoType())
+            ).contains(videoJson.videoType)
 
             // 设置 currentDomain
             // 需要区分 playUrl 是 M3U8 还是 非 M3U8
             if (isM3U8VideoOutputMode) {
-                val tsCdnList = videoJson.getTsCdnList()
+                val tsCdnList = videoJson.tsCdnList
                 // For M3U8 the domain comes from the ts CDN list at the route index, not from the
                 // playlist host. A missing route maps to Int.MAX_VALUE, so getOrNull yields null
                 // instead of guessing index 0.
@@ -123,7 +124,7 @@ internal class VodMediaInfoUseCase(
             // 如果出现 playUrl 不是 http 开头时，清空 `currentDomain`
             mediator.currentDomain = null
         }
-        return buildPlayUrl
+        return buildPlayUrl?.withOverrideBaseUrl()
     }
 
     /**
@@ -146,7 +147,7 @@ internal class VodMediaInfoUseCase(
                 PLVMediaPlayerBusinessError.ERROR_GET_VIDEO_JSON,
                 "postMediaInfo require video json, but current video json is null"
             )
-        val videoType = videoJson.getVideoType()
+        val videoType = videoJson.videoType
 
         // 设置清晰度
         val bitRateList = mutableListOf<PLVMediaBitRate>()
@@ -168,7 +169,7 @@ internal class VodMediaInfoUseCase(
 
         // SOURCE has one fixed route and MP4 has two. These match the two hosts chosen in
         // currentVideoUrl. M3U8 routes follow the CDN type list, up to three.
-        mediator.supportMediaRoutes?.value = when (videoJson.getVideoType()) {
+        mediator.supportMediaRoutes?.value = when (videoJson.videoType) {
             PLVVodVideoType.SOURCE -> listOf(
                 PLVMediaRoute(
                     name = PLVApplicationContext.getString(R.string.plv_media_player_route_1),
@@ -188,7 +189,7 @@ internal class VodMediaInfoUseCase(
             PLVVodVideoType.UNENCRYPTED_M3U8, PLVVodVideoType.ENCRYPTED_M3U8 -> {
                 // An empty CDN list yields no routes, so selectMediaRoute will never find a match
                 // for M3U8.
-                val availableCount = videoJson.getCdnTypeList().size
+                val availableCount = videoJson.cdnTypeList.size
                 val list = mutableListOf<PLVMediaRoute>()
                 if(availableCount >= 1) {
                     list.add(
@@ -304,7 +305,7 @@ internal class VodMediaInfoUseCase(
         val cdnIndex = mediator.currentMediaRoute?.value?.index ?: 0
         // When the route index is past the CDN type list, an empty route parameter is sent instead
         // of failing.
-        val routeId = videoJson.getCdnTypeList().getOrNull(cdnIndex) ?: ""
+        val routeId = videoJson.cdnTypeList.getOrNull(cdnIndex) ?: ""
 
         selectMediaBitRate(bitRateIndex)
         selectMediaRoute(cdnIndex)
