@@ -19,12 +19,12 @@ interface PLVHlsVideoccApi {
     @FormUrlEncoded
     suspend fun getToken(
         @Tag requestSignatureHandler: RequestSignatureHandler,
-        @Field("appId") appId: String,
-        @Field("userId") userId: String,
+        @Field("appId") appId: String?,
+        @Field("userId") userId: String?,
         @Field("videoId") videoId: String,
         @Field("viewerId") viewerId: String,
         @Field("viewerName") viewerName: String,
-        @Field("extraParams") extraParams: String,
+        @Field("extraParams") extraParams: String?,
         @Field("ts") timestamp: Long,
     ): PLVVodVideoTokenRequestResultVO
 

@@ -19,7 +19,7 @@ import net.torlevo.android.player.business.scene.vod.model.vo.PLVVodVideoTokenVO
  * - 请求并存储 Token
  * - 移除一次性 Token
  */
-class VodGetVideoTokenUseCase(
+internal class VodGetVideoTokenUseCase(
     private val repo: PLVVodMediaPlayerRepo,
     private val mediator: PLVVodMediaPlayerDataMediator
 ) {
@@ -54,7 +54,7 @@ class VodGetVideoTokenUseCase(
         ) {
             return@coroutineScope mediator.currentVideoToken
         }
-        val currentVideoToken = repo.getVideoToken(mediaResource)
+        val currentVideoToken = repo.getVideoToken(mediaResource)?.takeIf { it.tokenData?.token != null }
             ?: throw PLVMediaPlayerBusinessException(
                 PLVMediaPlayerBusinessError.ERROR_GET_VIDEO_TOKEN,
                 "getVideoToken, video token is null"

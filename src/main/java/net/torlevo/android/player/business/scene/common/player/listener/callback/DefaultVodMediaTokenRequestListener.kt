@@ -31,9 +31,9 @@ object DefaultVodMediaTokenRequestListener : IPLVVodMediaTokenRequestListener {
                 (mediaResource.authentication as? PLVVodChildAccountAuthentication)?.appId,
                 (mediaResource.authentication as? PLVVodMainAccountAuthentication)?.userId,
                 mediaResource.videoId,
-                encodeBase64(mediaResource.viewerParam.viewerId),
-                encodeBase64(mediaResource.viewerParam.viewerName),
-                mediaResource.viewerParam.extraViewerParam?.let { encodeBase64(it) },
+                mediaResource.viewerParam.viewerId.encodeBase64(),
+                mediaResource.viewerParam.viewerName.encodeBase64(),
+                mediaResource.viewerParam.extraViewerParam?.encodeBase64(),
                 System.currentTimeMillis(),
             )
             // This runs on the calling thread inside runBlocking. The token data is null when the
