@@ -23,9 +23,9 @@ import net.torlevo.android.player.sdk.foundation.lang.Duration
 /**
  * 点播媒体播放器提供的数据仓库
  */
-class PLVVodMediaPlayerRepo(
+internal class PLVVodMediaPlayerRepo(
     private val dataMediator: PLVVodMediaPlayerDataMediator,
-    private val networkDataSource: PLVVodMediaNetworkDataSource,
+    val networkDataSource: PLVVodMediaNetworkDataSource,
     private val localDataSource: PLVVodMediaLocalDataSource,
     private val elogLocalDataSource: PLVElogLocalDataSource
 ) {
@@ -43,7 +43,7 @@ class PLVVodMediaPlayerRepo(
     /**
      * 获取 pdx 文件的二进制数据
      */
-    suspend fun getPdxBytes(url: String): ByteArray = networkDataSource.getPdxBytes(url)
+    suspend fun getPdxBytes(url: String): ByteArray? = networkDataSource.getPdxBytes(url)
 
     /**
      * 获取播放进度（毫秒，非负），优先返回和服务器一致的进度
@@ -79,7 +79,7 @@ class PLVVodMediaPlayerRepo(
     /**
      * 获取 srt 字幕的 srt RawString 数据
      */
-    suspend fun getSubtitleSrtRawString(url: String): String = if (url.startsWith("http")) {
+    suspend fun getSubtitleSrtRawString(url: String): String? = if (url.startsWith("http")) {
         networkDataSource.getSubtitleSrtRawString(url)
     } else {
         localDataSource.getSubtitleSrtRawString(url)
@@ -113,7 +113,7 @@ class PLVVodMediaPlayerRepo(
             elogLocalDataSource.saveElog(encodeToJson(statisticsData))
         }
         launch {
-            ElogUploader(this@PLVVodMediaPlayerRepo, statisticsData).run()
+            ElogUploader(this@PLVVodMediaPlayerRepo, statisticsData)()
         }
     }
 

@@ -16,7 +16,7 @@ import okio.sink
 internal object PLVElogLocalDataSource {
 
     /** log directory, if null, log directory is unable to write */
-    private val logDirectory: String? = run {
+    internal val logDirectory: String? = run {
         // Null when there is no application context or external storage is unavailable; saving and
         // cleanup are then skipped.
         val applicationContext = PLVApplicationContext.getApplicationContext()

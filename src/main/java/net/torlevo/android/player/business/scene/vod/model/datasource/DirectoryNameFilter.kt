@@ -9,7 +9,7 @@ import java.io.File
  *
  * @property directoryName 要过滤的目录名称
  */
-private class DirectoryNameFilter(
+internal class DirectoryNameFilter(
     private val directoryName: String
 ) : (File) -> Boolean {
 

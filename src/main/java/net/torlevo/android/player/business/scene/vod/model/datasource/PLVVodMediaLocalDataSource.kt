@@ -126,7 +126,7 @@ class PLVVodMediaLocalDataSource(private val mediator: PLVVodMediaPlayerDataMedi
         // decrypt failure returns null.
         val json = bitRateRootDir.resolve("${bitRateRootDir.name}.json").takeIf { it.canRead() }?.readText() ?: return null
         val decodeVo = json.decodeJson<PLVVodVideoJsonRequestResultVO>() ?: return null
-        val dataVO = decrypt(decodeVo, mediaResource.videoId) ?: return null
+        val dataVO = decodeVo.decrypt(mediaResource.videoId) ?: return null
         val extraImageDir = bitRateRootDir.resolve("extra/firstImage")
         val extraSrtDir = bitRateRootDir.resolve("extra/srt")
         return dataVO.copy(

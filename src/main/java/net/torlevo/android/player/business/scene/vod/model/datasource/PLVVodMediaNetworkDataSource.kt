@@ -75,7 +75,7 @@ internal class PLVVodMediaNetworkDataSource(private val mediator: PLVVodMediaPla
         return try {
             api_base_network_request.get(url).string()
         } catch (throwable: Throwable) {
-            throw PLVMediaPlayerBusinessException(PLVMediaPlayerBusinessError.ERROR_GET_SUBTITLE, cause = throwable)
+            throw PLVMediaPlayerBusinessException(PLVMediaPlayerBusinessError.ERROR_GET_VIDEO_JSON, "get subtitle srt raw string error", throwable)
         }
     }
 
@@ -86,7 +86,7 @@ internal class PLVVodMediaNetworkDataSource(private val mediator: PLVVodMediaPla
     suspend fun getVideoToken(mediaResource: PLVVodMediaResource): PLVVodVideoTokenVO {
         // A missing registry or listener fails fast with ERROR_GET_VIDEO_TOKEN instead of
         // suspending forever.
-        val tokenRequestListener = mediator.businessListenerRegistry?.getVodTokenRequestListener() ?: throw PLVMediaPlayerBusinessException(
+        val tokenRequestListener = mediator.businessListenerRegistry?.vodTokenRequestListener ?: throw PLVMediaPlayerBusinessException(
             PLVMediaPlayerBusinessError.ERROR_GET_VIDEO_TOKEN, "request video token, but listener is null"
         )
         // Suspends until the listener invokes the callback; if it never calls back, this coroutine
@@ -110,8 +110,8 @@ internal class PLVVodMediaNetworkDataSource(private val mediator: PLVVodMediaPla
                 type = type,
                 domain = domain,
                 sessionId = sessionId,
-                pn = pn,
-                pv = pv,
+                playerName = pn,
+                playerVersion = pv,
                 param1 = param1,
                 param2 = param2,
                 param3 = param3,
@@ -130,12 +130,12 @@ internal class PLVVodMediaNetworkDataSource(private val mediator: PLVVodMediaPla
     suspend fun sendElog(elogData: PLVVodElogStatisticsData) {
         // retry(2) re-runs the flow up to twice on any exception, so sendElog is attempted at most
         // three times before the last error propagates to the caller.
-        flow { emit(api_prtas_videocc_net.sendElog(elogData)) }.retry(2) { true }.collect()
+        flow { VodElogSender(elogData)(this) }.retry(2) { true }.collect()
     }
 
     suspend fun getPlayProgress(mediaResource: PLVVodMediaResource): Long? {
         return try {
-            val videoJSON = requireNotNull(mediator.getCurrentVideoJson()?.value)
+            val videoJSON = requireNotNull(mediator.currentVideoJson?.value)
             // Resume progress is only fetched when the video JSON has keep_play set to 1;
             // otherwise the require fails and null is returned.
             require(videoJSON.keep_play == 1) { "VideoJson not support keep play." }

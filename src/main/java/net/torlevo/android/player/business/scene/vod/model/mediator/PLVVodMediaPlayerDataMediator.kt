@@ -85,7 +85,7 @@ class PLVVodMediaPlayerDataMediator {
     /**
      * 传入的trace_content内容
      */
-    var getStartTraceContent: (() -> String)? = null
+    var getStartTraceContent: (() -> String?)? = null
 
     /**
      * 是否支持自动进阶，每次使用都执行一遍
@@ -106,12 +106,12 @@ class PLVVodMediaPlayerDataMediator {
         // Built from whatever is set right now: with no registry or no bit rate yet, rate falls
         // back to 0, and the ID and viewer fields stay null.
         val data = PLVVodElogStatisticsData(
-            rate = currentMediaBitRate?.value?.index ?: 0,
+            bitrate = currentMediaBitRate?.value?.index ?: 0,
             videoId = vodMediaResource?.videoId,
             null,
             null,
             playId = currentPlayId,
-            userId = (vodMediaResource?.authentication as? PLVVodMainAccountAuthentication)?.userId,
+            userId2 = (vodMediaResource?.authentication as? PLVVodMainAccountAuthentication)?.userId,
             viewerId = vodMediaResource?.viewerParam?.viewerId,
             viewerName = vodMediaResource?.viewerParam?.viewerName
         )
@@ -148,11 +148,8 @@ class PLVVodMediaPlayerDataMediator {
             playId = currentPlayId.orEmpty(),
             userId = (vodMediaResource?.authentication as? PLVVodMainAccountAuthentication)?.userId.orEmpty(),
             videoId = vodMediaResource?.videoId.orEmpty(),
-            reqType = "",
-            url = currentDomain.orEmpty(),
-            vid = currentDataSource?.url.orEmpty(),
-            viewer = vodMediaResource?.viewerParam?.viewerId.orEmpty(),
-            sdkVersion = "torlevo-android-media-player-sdk2.6.2-20251027"
+            type = "",
+            domain = currentDomain.orEmpty(),
         )
     }
     // endregion
@@ -163,7 +160,7 @@ class PLVVodMediaPlayerDataMediator {
     /**
      * 当前码率信息
      */
-    val currentMediaBitRate: MutableState<PLVMediaBitRate>?
+    val currentMediaBitRate: MutableState<PLVMediaBitRate?>?
         get() = businessListenerRegistry?.currentMediaBitRate
 
     /**
@@ -175,19 +172,19 @@ class PLVVodMediaPlayerDataMediator {
     /**
      * 当前媒体资源
      */
-    val currentMediaResource: MutableState<PLVMediaResource>?
+    val currentMediaResource: MutableState<PLVMediaResource?>?
         get() = businessListenerRegistry?.currentMediaResource
 
     /**
      * 当前使用的媒体路线
      */
-    val currentMediaRoute: MutableState<PLVMediaRoute>?
+    val currentMediaRoute: MutableState<PLVMediaRoute?>?
         get() = businessListenerRegistry?.currentMediaRoute
 
     /**
      * 当前的视频资源服务器配置
      */
-    val currentVideoJson: MutableState<PLVVodVideoJsonVO>?
+    val currentVideoJson: MutableState<PLVVodVideoJsonVO?>?
         get() = businessListenerRegistry?.vodVideoJson
 
     /**
@@ -217,13 +214,13 @@ class PLVVodMediaPlayerDataMediator {
     /**
      * 目标媒体码率
      */
-    val targetMediaBitRate: MutableState<PLVMediaBitRate>?
+    val targetMediaBitRate: MutableState<PLVMediaBitRate?>?
         get() = businessListenerRegistry?.targetMediaBitRate
 
     /**
      * 观看日志统计数据
      */
-    val viewLogStatistics: MutableState<PLVViewLogStatisticsVO>?
+    val viewLogStatistics: MutableState<PLVViewLogStatisticsVO?>?
         get() = businessListenerRegistry?.viewLogStatistics
 
     /**

@@ -21,8 +21,8 @@ internal class PLVVodMediaPlayerExceptionLogger(
         // over the network.
         globalScope.launch(Dispatchers.IO) {
             mediator.createBasicElogStatisticsData().copy(
-                code = e.error.code,
-                eventType = e.error.eventType,
+                errorCode = e.error.code,
+                event = e.error.eventType,
             ).run {
                 logFile.information = e.message ?: ""
                 logFile.exception = Log.getStackTraceString(e)
