@@ -24,6 +24,6 @@ interface PLVTorlevoApi {
         @Query("pageNum") pageNum: Int,
         @Query("numPerPage") pageSize: Int,
         @Query("ptime") timestamp: Long,
-    ): Result<PLVVodVideoListResponseVO>
+    ): PLVVodVideoListResponseVO
 
 }

@@ -29,11 +29,13 @@ internal object PLVGeneralApiManager {
         // milliseconds and is sent with the request.
         val requestSignatureHandler = RequestSignatureHandler.signVod(authentication.secretKey)
         val ts = System.currentTimeMillis()
-        // The same userIdOrAppId fills two parameters. Unlike getVideoJson, exceptions from this
-        // call are not wrapped in a Result.
-        return api_api_torlevo_net.getVideoList(
-            requestSignatureHandler, authentication.userIdOrAppId, authentication.userIdOrAppId, pageNum, pageSize, ts
-        )
+        // The same userIdOrAppId fills two parameters. As in getVideoJson, a failure becomes a
+        // failed Result.
+        return runCatching {
+            api_api_torlevo_net.getVideoList(
+                requestSignatureHandler, authentication.userIdOrAppId, authentication.userIdOrAppId, pageNum, pageSize, ts
+            )
+        }
     }
 
 }

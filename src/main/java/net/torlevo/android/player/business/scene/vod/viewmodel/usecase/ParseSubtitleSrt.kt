@@ -13,5 +13,5 @@ internal suspend fun VodUpdateSubtitleUseCase.parseSubtitleSrt(
     val string = withContext(Dispatchers.IO) {
         repo.getSubtitleSrtRawString(url = subtitle.url)
     } ?: ""
-    return PLVVodSubtitleFile.parseSrt(text = string)
+    return PLVVodSubtitleFile.parseSrt(rawSrt = string)
 }

@@ -20,6 +20,7 @@ internal class VodPlayerErrorHandleUseCase(
         }
         errorObserver = mediator.eventListenerRegistry?.onError?.observe { error ->
             coroutineScope.launch {
+                PlayerErrorLambda(error)()
             }
         }
     }

@@ -10,6 +10,7 @@ import net.torlevo.android.player.business.scene.common.player.qos.PLVQosLoading
 import net.torlevo.android.player.business.scene.vod.model.PLVVodMediaPlayerRepo
 import net.torlevo.android.player.business.scene.vod.model.mediator.PLVVodMediaPlayerDataMediator
 import net.torlevo.android.player.business.scene.vod.viewmodel.coroutine.PLVVodMediaPlayerCoroutineScope
+import net.torlevo.android.player.core.api.listener.event.PLVMediaPlayerOnInfoConst
 import net.torlevo.android.player.core.api.listener.event.PLVMediaPlayerOnInfoEvent
 import net.torlevo.android.player.core.api.media.PLVMediaTrackType
 import net.torlevo.android.player.core.api.option.PLVMediaPlayerOptionEnum

@@ -2,7 +2,6 @@ package net.torlevo.android.player.business.scene.vod.viewmodel.usecase
 
 import java.util.Timer
 import java.util.TimerTask
-import kotlin.concurrent.timer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import net.torlevo.android.player.business.scene.common.model.vo.PLVVodMediaResource
@@ -70,10 +69,7 @@ internal class VodRememberPlayProgressUseCase(
         val interval = Duration.seconds(1).toMillis()
         // Ticks every 1000 ms starting immediately, on a non-daemon thread that lives until stop
         // cancels it.
-        progressTimer = timer(
-            name = "timer-plv-vod-remember-play-progress",
-            daemon = false,
-        ).also { timer ->
+        progressTimer = Timer("timer-plv-vod-remember-play-progress", false).also { timer ->
             timer.scheduleAtFixedRate(object : TimerTask() {
                 override fun run() {
                     // Progress is saved only while auto-continue is enabled and the player is

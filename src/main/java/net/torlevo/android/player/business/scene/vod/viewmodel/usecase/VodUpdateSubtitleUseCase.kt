@@ -20,7 +20,7 @@ import net.torlevo.android.player.sdk.foundation.lang.isLiteralTrue
 internal class VodUpdateSubtitleUseCase(
     private val coroutineScope: PLVVodMediaPlayerCoroutineScope,
     private val mediator: PLVVodMediaPlayerDataMediator,
-    private val repo: PLVVodMediaPlayerRepo
+    val repo: PLVVodMediaPlayerRepo
 ) {
 
     private val subtitleMap = mutableMapOf<PLVMediaSubtitle, Deferred<PLVVodSubtitleFile?>>()
@@ -45,7 +45,7 @@ internal class VodUpdateSubtitleUseCase(
             }
             // A missing current-subtitle list publishes an empty list rather than null, so the
             // display clears.
-            mediator.businessListenerRegistry?.vodCurrentSubTitleTexts?.value = texts ?: emptyList()
+            mediator.businessListenerRegistry?.vodCurrentSubTitleTexts?.value = texts ?: mutableListOf()
         }
     }
 
@@ -64,7 +64,7 @@ internal class VodUpdateSubtitleUseCase(
         // Start loading every subtitle file in the background
         list.forEach { subtitle ->
             subtitleMap[subtitle] = coroutineScope.async(Dispatchers.Default) {
-                repo.requestMediaSubtitleFile(subtitle)
+                parseSubtitleSrt(subtitle)
             }
         }
         // Double mode needs one subtitle matched to TOP and one to BOTTOM; if either is missing
@@ -114,7 +114,7 @@ internal class VodUpdateSubtitleUseCase(
         mediator.businessListenerRegistry?.currentShowSubTitles?.value = currentList
     }
 
-    private var videoJsonObserver: MutableObserver<PLVVodVideoJsonVO>? = null
+    private var videoJsonObserver: MutableObserver<PLVVodVideoJsonVO?>? = null
     private var progressObserver: MutableObserver<Long>? = null
 
     fun setShowSubtitles(subtitles: List<PLVMediaSubtitle>) {
