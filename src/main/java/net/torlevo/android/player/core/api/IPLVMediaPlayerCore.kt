@@ -28,7 +28,7 @@ interface IPLVMediaPlayerCore : IPLVMediaPlayerControl {
     /**
      * 设置渲染控件
      */
-    fun setRenderView(renderView: IPLVMediaPlayerRenderView)
+    fun setRenderView(renderView: IPLVMediaPlayerRenderView?)
 
     /**
      * 设置日志级别

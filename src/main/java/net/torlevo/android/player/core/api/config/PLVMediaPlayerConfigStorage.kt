@@ -67,10 +67,9 @@ class PLVMediaPlayerConfigStorage {
     /**
      * 获取所有的选项存储仓库（外部移交的选项存储仓库 + 内部存储选项的存储仓库）
      */
-    fun getAllOptionStorage(): PLVMediaPlayerOptionStorage {
+    val allOptionStorage: PLVMediaPlayerOptionStorage
         // External storage is the left operand, so the order of the merge is external first, then
         // internal.
-        return externalPlayerOptionStorage + internalPlayerOptionStorage
-    }
+        get() = externalPlayerOptionStorage + internalPlayerOptionStorage
 
 }

@@ -25,7 +25,7 @@ interface IPLVMediaPlayerStateListenerRegistry {
     /*
      * 视频宽高比
      */
-    val aspectRatio: MutableState<PLVMediaPlayerAspectRatio>
+    val aspectRatio: MutableState<PLVMediaPlayerAspectRatio?>
 
     /**
      * 播放器当前状态
@@ -65,7 +65,7 @@ interface IPLVMediaPlayerStateListenerRegistry {
     /**
      * 视频旋转角度
      */
-    val videoRotation: MutableState<Int>
+    val videoRotation: MutableState<Int?>
 
     /**
      * 音频采样率

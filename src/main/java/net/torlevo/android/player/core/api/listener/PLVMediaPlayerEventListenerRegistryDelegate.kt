@@ -12,7 +12,7 @@ class PLVMediaPlayerEventListenerRegistryDelegate : PLVMediaPlayerEventListenerR
      * Relay observers for the current delegate, kept so they can be disposed when the delegate
      * changes.
      */
-    private val observers = mutableListOf<MutableObserver>()
+    private val observers = mutableListOf<MutableObserver<*>>()
 
     /**
      * 监听器注册表的代理

@@ -31,8 +31,8 @@ internal class PLVMediaPlayerNoOpCore : IPLVMediaPlayerCore {
 
   override fun setPlayerOption(options: List<PLVMediaPlayerOption>) {}
 
-  override val startTraceContent: String?
-    get() = null
+  override val startTraceContent: String
+    get() = ""
 
   override fun setRenderView(renderView: IPLVMediaPlayerRenderView?) {}
 
@@ -56,9 +56,8 @@ internal class PLVMediaPlayerNoOpCore : IPLVMediaPlayerCore {
 
   override fun setVolume(volume: Int) {}
 
-  override fun getTrackInfo(): List<PLVMediaTrackInfo> {
-    return emptyList()
-  }
+  override val trackInfo: List<PLVMediaTrackInfo>
+    get() = emptyList()
 
   override fun setAspectRatio(aspectRatio: PLVMediaPlayerAspectRatio) {}
 

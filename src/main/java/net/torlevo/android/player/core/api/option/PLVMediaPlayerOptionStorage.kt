@@ -5,7 +5,7 @@ import kotlin.text.isBlank
 /**
  * 播放器配置内部仓库
  */
-internal class PLVMediaPlayerOptionStorage {
+class PLVMediaPlayerOptionStorage {
 
   /**
    * Keyed by category and key only, so setting an option again replaces the earlier entry even if
@@ -35,9 +35,8 @@ internal class PLVMediaPlayerOptionStorage {
     return options[option] ?: option.defaultValue()
   }
 
-  fun getValues(): Collection<PLVMediaPlayerOption> {
-    return options.values
-  }
+  val values: Collection<PLVMediaPlayerOption>
+    get() = options.values
 
   operator fun plus(other: PLVMediaPlayerOptionStorage): PLVMediaPlayerOptionStorage {
     return PLVMediaPlayerOptionStorage().also {

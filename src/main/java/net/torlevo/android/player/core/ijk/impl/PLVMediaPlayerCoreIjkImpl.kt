@@ -39,17 +39,17 @@ class PLVMediaPlayerCoreIjkImpl : IPLVMediaPlayerCore {
      */
     private val configStorage = PLVMediaPlayerConfigStorage()
 
-    override val eventListenerRegistry: IPLVMediaPlayerEventListenerRegistry = PLVMediaPlayerEventListenerRegistry()
+    override val eventListenerRegistry: PLVMediaPlayerEventListenerRegistry = PLVMediaPlayerEventListenerRegistry()
 
-    override val stateListenerRegistry: IPLVMediaPlayerStateListenerRegistry = PLVMediaPlayerStateListenerRegistry()
+    override val stateListenerRegistry: PLVMediaPlayerStateListenerRegistry = PLVMediaPlayerStateListenerRegistry()
 
     /**
      * Declared after both registries because property initializers run in order; moving these
      * above them would pass null registries.
      */
     internal val eventListenerAdapter = PLVMediaPlayerIjkEventListenerAdapter(
-        player = this,
-        internalPlayer = internalPlayer,
+        mediaPlayer = this,
+        internalMediaPlayer = internalPlayer,
         eventListenerRegistry = eventListenerRegistry,
     )
 
@@ -81,7 +81,7 @@ class PLVMediaPlayerCoreIjkImpl : IPLVMediaPlayerCore {
     override val trackInfo: List<PLVMediaTrackInfo>
         get() = internalPlayer.trackInfo.map {
             PLVMediaTrackInfo(
-                type =
+                trackType =
                     when (it.trackType) {
                         // Maps the raw integer track types 0 to 5; any other value also falls back
                         // to UNKNOW.
@@ -131,8 +131,8 @@ class PLVMediaPlayerCoreIjkImpl : IPLVMediaPlayerCore {
         }
 
         // 应用音量
-        configStorage.volume.coerceAtLeast(0f).coerceAtMost(100f).let {
-            internalPlayer.setVolume(it / 100, it / 100)
+        configStorage.volume.coerceIn(0, 100).let {
+            internalPlayer.setVolume(it / 100f, it / 100f)
         }
 
         // 应用速度
@@ -200,9 +200,9 @@ class PLVMediaPlayerCoreIjkImpl : IPLVMediaPlayerCore {
 
     override fun setVolume(volume: Int) {
         // The raw value is stored unclamped, and clamping happens again whenever it is applied.
-        configStorage.volume = volume.toFloat()
-        volume.toFloat().coerceAtLeast(0f).coerceAtMost(100f).let {
-            internalPlayer.setVolume(it / 100, it / 100)
+        configStorage.volume = volume
+        volume.coerceIn(0, 100).let {
+            internalPlayer.setVolume(it / 100f, it / 100f)
         }
     }
 

@@ -233,7 +233,7 @@ public class PLVMediaPlayerIjkEventListenerAdapter(
             percent: Int,
         ) {
             // The percent is forwarded exactly as the Ijk player reports it, with no clamping.
-            listenerRegistry.onBuffering.value = PLVMediaPlayerOnBufferingEvent(mediaPlayer, percent)
+            listenerRegistry.onBuffering.value = PLVMediaPlayerOnBufferingEvent(mediaPlayer, percent.toFloat())
         }
 
         private fun notifySeiRefresh(
@@ -338,8 +338,8 @@ public class PLVMediaPlayerIjkEventListenerAdapter(
     override val currentPosition: Long
         get() = 0L
 
-    override val startTraceContent: String?
-        get() = null
+    override val startTraceContent: String
+        get() = ""
 
     override val trafficStatisticByteCount: Long
         get() = 0L
@@ -365,7 +365,6 @@ public class PLVMediaPlayerIjkEventListenerAdapter(
     /**
      * No tracks are ever reported by this adapter.
      */
-    override fun getTrackInfo(): List<PLVMediaTrackInfo> {
-        return emptyList()
-    }
+    override val trackInfo: List<PLVMediaTrackInfo>
+        get() = emptyList()
 }

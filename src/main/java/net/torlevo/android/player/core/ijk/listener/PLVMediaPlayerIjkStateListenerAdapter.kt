@@ -34,25 +34,16 @@ import net.torlevo.android.player.sdk.foundation.log.logger
 internal class PLVMediaPlayerIjkStateListenerAdapter(
     private val internalPlayer: IjkMediaPlayer,
     private val configStorage: PLVMediaPlayerConfigStorage,
-    private val eventListenerRegistry: PLVMediaPlayerEventListenerRegistry,
-    private val stateListenerRegistry: PLVMediaPlayerStateListenerRegistry
+    override val eventListenerRegistry: PLVMediaPlayerEventListenerRegistry,
+    override val stateListenerRegistry: PLVMediaPlayerStateListenerRegistry
 ) : IPLVMediaPlayerCore {
 
     override fun identifier(): String {
         return "PLVMediaPlayerCoreIjkImpl"
     }
 
-    override fun getStartTraceContent(): String? {
-        return null
-    }
-
-    override fun getEventListenerRegistry(): IPLVMediaPlayerEventListenerRegistry {
-        return eventListenerRegistry
-    }
-
-    override fun getStateListenerRegistry(): IPLVMediaPlayerStateListenerRegistry {
-        return stateListenerRegistry
-    }
+    override val startTraceContent: String
+        get() = ""
 
     /**
      * Exceptions from the progress loop are logged by the handler and not rethrown; SupervisorJob
@@ -200,20 +191,17 @@ internal class PLVMediaPlayerIjkStateListenerAdapter(
     override fun setRenderView(renderView: IPLVMediaPlayerRenderView?) {
     }
 
-    override fun getTrafficStatisticByteCount(): Long {
-        return 0
-    }
+    override val trafficStatisticByteCount: Long
+        get() = 0
 
     /**
      * This always returns 0; the live position is only available through progressState.
      */
-    override fun getCurrentPosition(): Long {
-        return 0
-    }
+    override val currentPosition: Long
+        get() = 0
 
-    override fun getTrackInfo(): List<PLVMediaTrackInfo> {
-        return emptyList()
-    }
+    override val trackInfo: List<PLVMediaTrackInfo>
+        get() = emptyList()
 
     override fun setLogLevel(logLevel: PLVMediaPlayerLogLevel) {
     }
