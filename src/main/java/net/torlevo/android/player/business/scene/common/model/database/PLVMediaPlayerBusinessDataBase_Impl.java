@@ -44,7 +44,7 @@ public class PLVMediaPlayerBusinessDataBase_Impl extends PLVMediaPlayerBusinessD
             }
 
             @Override
-            protected void onCreate(SupportSQLiteDatabase db) {
+            public void onCreate(SupportSQLiteDatabase db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         mCallbacks.get(_i).onCreate(db);
