@@ -5,7 +5,8 @@
  *
  * It holds one account (user id and secret key) and a few videos that it serves itself: an
  * unencrypted HLS video, an encrypted HLS video (its playlist needs a token from the token
- * service), a source-file video and an MP4 video. Answers are JSON; the video JSON is sent
+ * service), a source-file video, an MP4 video and a longer HLS video (the player resumes a play
+ * position only 10 s or more from either end, so only this one can be resumed). Answers are JSON; the video JSON is sent
  * encrypted as the protocol asks: body = hex of AES-128-CBC/PKCS5 of base64(video JSON), with key
  * = first 16 and IV = last 16 characters of the lowercase MD5 of the video id.
  */
@@ -61,6 +62,7 @@ public final class VideoCloudServer {
     public static final String VID_ENCRYPTED_HLS = "cryptohls0001_1";
     public static final String VID_SOURCE = "sourcevid0001_1";
     public static final String VID_MP4 = "mp4video0001_1";
+    public static final String VID_LONG_HLS = "longhls0001_1";
 
     static final long TOKEN_TTL_SECONDS = 600;
 
@@ -99,6 +101,7 @@ public final class VideoCloudServer {
         add(new CloudVideo(VID_ENCRYPTED_HLS, "Encrypted HLS video", CloudVideo.Type.ENCRYPTED_HLS, false, 2, 2));
         add(new CloudVideo(VID_SOURCE, "Source video", CloudVideo.Type.SOURCE, false, 5));
         add(new CloudVideo(VID_MP4, "MP4 video", CloudVideo.Type.MP4, false, 5));
+        add(new CloudVideo(VID_LONG_HLS, "Long HLS video", CloudVideo.Type.UNENCRYPTED_HLS, false, 10, 10, 10, 10));
     }
 
     private void add(CloudVideo video) {
