@@ -16,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -75,6 +76,15 @@ class PLVVideoViewTest {
         PLVMediaPlayerState.STATE_IDLE, PLVMediaPlayerState.STATE_PREPARING, PLVMediaPlayerState.STATE_PREPARED,
         PLVMediaPlayerState.STATE_PLAYING, PLVMediaPlayerState.STATE_COMPLETED,
     )
+
+    @Test
+    fun renderViewFollowsTheLayoutAttribute() {
+        val none = Robolectric.buildAttributeSet()
+            .addAttribute(net.torlevo.android.player.sdk.R.attr.plv_video_view_render_type, "none").build()
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals(0, PLVVideoView(app, none).also { views.add(it) }.childCount)
+        assertEquals("a texture view when no type is given", 1, view().childCount)
+    }
 
     @Test
     fun mp4VideoIsPlayedToTheEndFromItsRouteUrl() {
