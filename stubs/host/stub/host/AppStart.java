@@ -3,7 +3,7 @@
  * launcher activity, MainActivity, as the device would, and prints what its screen shows (visible
  * texts, buttons, web pages and dialogs). Each argument then acts on the screen in turn:
  * an id name taps that view (e.g. buttom_setting), id=text types into it (edit_login_phone=13800000000),
- * "back" presses back, "landscape" turns the screen.
+ * id:n taps row n of a list (list_play_record:0), "back" presses back, "landscape" turns the screen.
  */
 package stub.host;
 
@@ -21,9 +21,13 @@ import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dornedex.reanod.activity.MainActivity;
+
+import net.torlevo.android.player.core.api.listener.IPLVMediaPlayerStateListenerRegistry;
+import net.torlevo.android.player.sdk.PLVVideoView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -35,6 +39,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -49,6 +60,7 @@ public class AppStart {
     }
 
     private ActivityController<? extends Activity> current;
+    private final Deque<ActivityController<? extends Activity>> below = new ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
@@ -62,11 +74,16 @@ public class AppStart {
             Activity a = current.get();
             if (step.equals("back")) {
                 a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             } else if (step.equals("landscape")) {
                 Configuration c = new Configuration(a.getResources().getConfiguration());
                 c.orientation = Configuration.ORIENTATION_LANDSCAPE;
                 RuntimeEnvironment.setQualifiers("+land");
                 current.configurationChange(c);
+            } else if (step.contains(":")) {
+                ListView list = (ListView) find(step.split(":")[0]);
+                int row = Integer.parseInt(step.split(":")[1]);
+                list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
             } else {
                 String[] kv = step.split("=", 2);
                 View v = find(kv[0]);
@@ -105,19 +122,41 @@ public class AppStart {
         if (next != null && next.getComponent() != null) {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            if (!current.get().isFinishing()) {
+                below.push(current);
+            }
             current = Robolectric.buildActivity(cls, next).setup();
             settle();
         } else if (next != null) {
             System.out.println("  [intent] " + next.getAction() + " " + next.getData());
+        } else if (current.get().isFinishing() && !below.isEmpty()) {
+            current.pause().stop().destroy();
+            current = below.pop();
         }
     }
 
-    /** The page engine's part: a page that was asked for reports that it has loaded. */
-    private void finishPages(View v) {
-        if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null
-                && shadowOf((WebView) v).getWebChromeClient() != null) {
+    /**
+     * The page engine's part: a page that was asked for reports that it has loaded, and a page of
+     * the app's site runs its script, which hands its source to the app's "local_obj".
+     */
+    private void finishPages(View v) throws Exception {
+        String url = v instanceof WebView ? shadowOf((WebView) v).getLastLoadedUrl() : null;
+        if (url != null && shadowOf((WebView) v).getWebChromeClient() != null) {
             shadowOf((WebView) v).getWebChromeClient().onProgressChanged((WebView) v, 100);
-        } else if (v instanceof ViewGroup) {
+        }
+        Object page = url == null ? null : shadowOf((WebView) v).getJavascriptInterface("local_obj");
+        if (page != null && url.startsWith(v.getContext().getString(com.dornedex.reanod.R.string.url))
+                && !url.equals(v.getTag())) {
+            v.setTag(url);
+            try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+                Method showSource = page.getClass().getMethod("showSource", String.class);
+                showSource.setAccessible(true);
+                showSource.invoke(page, "<head>" + in.useDelimiter("\\A").next() + "</head>");
+            } catch (IOException e) {
+                System.out.println("  [page not found] " + url);
+            }
+        }
+        if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 finishPages(((ViewGroup) v).getChildAt(i));
             }
@@ -145,6 +184,11 @@ public class AppStart {
                 print(adapter.getView(i, null, (ViewGroup) v), indent + "| ");
             }
             return;
+        }
+        if (v instanceof PLVVideoView) {
+            IPLVMediaPlayerStateListenerRegistry player = ((PLVVideoView) v).getStateListenerRegistry();
+            System.out.println(indent + "[video] " + player.getPlayerState().getValue() + " "
+                    + player.getProgressState().getValue() + "/" + player.getDurationState().getValue() + " ms");
         }
         if (v instanceof WebView) {
             System.out.println(indent + "[web page] " + shadowOf((WebView) v).getLastLoadedUrl());

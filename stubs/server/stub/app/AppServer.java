@@ -31,6 +31,8 @@ public class AppServer {
     private final List<Order> orders = new ArrayList<>();
     private final List<String[]> feedback = new ArrayList<>();
     private final Map<String, Integer> requests = new HashMap<>();
+    /** The site's play pages: page path -> the video cloud's id of the video the page plays. */
+    private final Map<String, String> playPages = new HashMap<>();
     private String[] update = {"1.0", "当前版本", "http://127.0.0.1:" + PORT + "/reanod.apk"};
     private int nextUserId = 1;
     private int nextOrderId = 1000;
@@ -122,6 +124,7 @@ public class AppServer {
         course("外贸网络营销", "12", "800");
         User demo = addUser("13800000000", "demo@example.com", "123456");
         String[] titles = {"如何建设外贸网站", "关键词的选择", "站内优化", "社交媒体营销"};
+        String[] videos = {"plainhls0001_1", "longhls0001_1", "cryptohls0001_1", "mp4video0001_1"};
         for (int i = 0; i < titles.length; i++) {
             Map<String, Object> r = new LinkedHashMap<>();
             r.put("vid", 101 + i);
@@ -129,6 +132,8 @@ public class AppServer {
             r.put("url", "index.php/home/play/vid/" + (101 + i));
             r.put("time", "2026-12-0" + (i + 1));
             demo.records.add(r);
+            playPages.put("index.php/home/play/vid/" + (101 + i), videos[i]);
+            playPages.put("index.php/level/play/cid/" + (1 + i), videos[i]);
         }
         for (int i = 1; i <= 25; i++) {
             Map<String, Object> n = new LinkedHashMap<>();
@@ -191,6 +196,11 @@ public class AppServer {
             if (path.equals("/update.txt")) {
                 body = "reanod&" + update[0] + "&" + update[1] + "&" + update[2];
                 return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "text/plain; charset=utf-8", body);
+            }
+            if (playPages.containsKey(path.substring(1))) {
+                body = "<html><head><script>var player = {'vid' : '" + playPages.get(path.substring(1))
+                        + "'};</script></head><body><div id=\"player\"></div></body></html>";
+                return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "text/html; charset=utf-8", body);
             }
             if (!path.startsWith("/index.php/app/")) {
                 return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.NOT_FOUND, NanoHTTPD.MIME_PLAINTEXT, "not found");
