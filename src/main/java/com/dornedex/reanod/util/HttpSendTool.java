@@ -134,7 +134,7 @@ public class HttpSendTool {
     private static List<Map<String, Object>> toList(JSONArray array) throws Exception {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         for (int i = 0; array != null && i < array.length(); i++) {
-            list.add(TypeConversionTool.getMapForJson(array.getJSONObject(i).toString()));
+            list.add(TypeConversionTool.getMapForJson(array.getJSONObject(i)));
         }
         return list;
     }

@@ -13,16 +13,20 @@ public class TypeConversionTool {
      * JSON对象转换为Map，保持键的顺序；值保持JSON的类型。
      */
     public static Map<String, Object> getMapForJson(String json) {
-        Map<String, Object> map = new LinkedHashMap<String, Object>();
         try {
-            JSONObject object = new JSONObject(json);
-            Iterator<String> keys = object.keys();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                map.put(key, object.get(key));
-            }
+            return getMapForJson(new JSONObject(json));
         } catch (JSONException e) {
             e.printStackTrace();
+            return new LinkedHashMap<String, Object>();
+        }
+    }
+
+    public static Map<String, Object> getMapForJson(JSONObject object) {
+        Map<String, Object> map = new LinkedHashMap<String, Object>();
+        Iterator<String> keys = object.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            map.put(key, object.opt(key));
         }
         return map;
     }
