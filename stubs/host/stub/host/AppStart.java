@@ -1,9 +1,13 @@
 /*
  * Host stand-in (not part of the app): Android runs here under Robolectric. This starts the app's
  * launcher activity, MainActivity, as the device would, and prints what its screen shows (visible
- * texts, buttons, web pages and dialogs). Each argument then acts on the screen in turn:
- * an id name taps that view (e.g. buttom_setting), id=text types into it (edit_login_phone=13800000000),
- * id:n taps row n of a list (list_play_record:0), "back" presses back, "landscape" turns the screen.
+ * texts, buttons, web pages, and the dialogs, popups and toasts that a step shows). Each argument, then
+ * each word typed on the input until it ends, acts on the screen in turn: an id name taps that view
+ * (e.g. buttom_setting; a view that takes no tap passes it to the one around it), id=text types into
+ * it (edit_login_phone=13800000000), id:n taps row n of a list (list_play_record:0; a row with a check
+ * box ticks it), "back" presses back, "landscape" turns the screen, a text shown on a button taps it
+ * (退出登录, 确定), link:URL follows that link of the page shown (%20 in it stands for a space).
+ * The app's clock moves as time passes here.
  */
 package stub.host;
 
@@ -11,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
@@ -20,8 +26,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dornedex.reanod.activity.MainActivity;
@@ -39,13 +47,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -59,67 +75,188 @@ public class AppStart {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    private static final String INPUT_END = "\u0004";
+
     private ActivityController<? extends Activity> current;
     private final Deque<ActivityController<? extends Activity>> below = new ArrayDeque<>();
+    /** What the last step made happen off the screen: intents to other apps, pages not found. */
+    private final List<String> happened = new ArrayList<>();
+    private int toasts;
+    private long realClock = System.nanoTime();
 
     @Test
     public void start() throws Exception {
         current = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
         print("start");
-        for (String step : System.getProperty("app.start.steps", "").split("\\s+")) {
-            if (step.isEmpty()) {
-                continue;
-            }
-            Activity a = current.get();
-            if (step.equals("back")) {
-                a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-            } else if (step.equals("landscape")) {
-                Configuration c = new Configuration(a.getResources().getConfiguration());
-                c.orientation = Configuration.ORIENTATION_LANDSCAPE;
-                RuntimeEnvironment.setQualifiers("+land");
-                current.configurationChange(c);
-            } else if (step.contains(":")) {
-                ListView list = (ListView) find(step.split(":")[0]);
-                int row = Integer.parseInt(step.split(":")[1]);
-                list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-            } else {
-                String[] kv = step.split("=", 2);
-                View v = find(kv[0]);
-                if (kv.length == 2) {
-                    ((EditText) v).setText(kv[1]);
-                } else {
-                    v.performClick();
+        BlockingQueue<String> typed = new LinkedBlockingQueue<>();
+        typed.add(System.getProperty("app.start.steps", ""));
+        Thread input = new Thread(() -> {
+            try (Scanner in = new Scanner(System.in, "UTF-8")) {
+                while (in.hasNextLine()) {
+                    typed.add(in.nextLine());
                 }
             }
-            settle();
-            print(step);
+            typed.add(INPUT_END);
+        });
+        input.setDaemon(true);
+        input.start();
+        for (String line = typed.take(); !line.equals(INPUT_END); line = typed.poll()) {
+            for (String step : line.trim().split("\\s+")) {
+                try {
+                    if (!step.isEmpty()) {
+                        step(step);
+                    }
+                } catch (IllegalArgumentException e) {
+                    System.out.println("== " + step + ": " + e.getMessage());
+                }
+            }
+            while (typed.isEmpty()) {
+                tick();
+            }
         }
     }
 
+    private void step(String step) throws Exception {
+        Activity a = current.get();
+        if (step.equals("back")) {
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else if (step.equals("landscape")) {
+            Configuration c = new Configuration(a.getResources().getConfiguration());
+            c.orientation = Configuration.ORIENTATION_LANDSCAPE;
+            RuntimeEnvironment.setQualifiers("+land");
+            current.configurationChange(c);
+        } else if (step.startsWith("link:")) {
+            WebView page = (WebView) shown(a.getWindow().getDecorView(), WebView.class);
+            if (page == null) {
+                throw new IllegalArgumentException("no web page on the screen");
+            }
+            String url = step.substring("link:".length()).replace("%20", " ");
+            if (!shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url)) {
+                page.loadUrl(url);
+            }
+        } else if (step.matches("\\w+:\\d+")) {
+            ListView list = (ListView) find(step.split(":")[0]);
+            int row = Integer.parseInt(step.split(":")[1]);
+            View item = list.getChildAt(row - list.getFirstVisiblePosition());
+            item = item != null ? item : list.getAdapter().getView(row, null, list);
+            View check = shown(item, CompoundButton.class);
+            if (check != null) {
+                check.performClick();
+            } else {
+                list.performItemClick(item, row, row);
+            }
+        } else {
+            String[] kv = step.split("=", 2);
+            View v = find(kv[0]);
+            if (kv.length == 2) {
+                ((EditText) v).setText(kv[1]);
+            } else {
+                while (!v.isClickable() && v.getParent() instanceof View) {
+                    v = (View) v.getParent();
+                }
+                v.performClick();
+            }
+        }
+        settle();
+        print(step);
+    }
+
+    /** A view of the popup, the dialogs or the screen shown, topmost first: by its id name, else a button by its text. */
     private View find(String name) {
         int id = current.get().getResources().getIdentifier(name, "id", current.get().getPackageName());
-        Dialog d = ShadowDialog.getLatestDialog();
-        View v = d != null && d.isShowing() ? d.findViewById(id) : null;
-        if (v == null) {
-            v = current.get().findViewById(id);
+        List<View> windows = new ArrayList<>(windows().keySet());
+        for (int i = windows.size() - 1; i >= 0 && id != 0; i--) {
+            if (windows.get(i).findViewById(id) != null) {
+                return windows.get(i).findViewById(id);
+            }
         }
-        if (v == null) {
-            throw new IllegalArgumentException("no view " + name + " on the screen");
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View button = button(windows.get(i), name);
+            if (button != null) {
+                return button;
+            }
         }
-        return v;
+        throw new IllegalArgumentException("no view " + name + " on the screen");
+    }
+
+    private static View button(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && v.isClickable() && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = button(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view of the given kind at or below v. */
+    private static View shown(View v, Class<?> kind) {
+        if (v.getVisibility() != View.VISIBLE || kind.isInstance(v)) {
+            return v.getVisibility() == View.VISIBLE ? v : null;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), kind);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The current screen's windows, bottom first, with their labels: the screen, its dialogs shown, its popup shown. */
+    private Map<View, String> windows() {
+        Activity a = current.get();
+        Map<View, String> windows = new LinkedHashMap<>();
+        windows.put(a.getWindow().getDecorView(), "");
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && activity(d.getContext()) == a) {
+                windows.put(d.getWindow().getDecorView(), "[dialog]");
+            }
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && activity(popup.getContentView().getContext()) == a) {
+            windows.put(popup.getContentView(), "[popup]");
+        }
+        return windows;
+    }
+
+    private static Context activity(Context c) {
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return c;
+    }
+
+    /** Lets the app's clock move on by the time that has passed here, running what falls due. */
+    private void tick() throws InterruptedException {
+        Thread.sleep(50);
+        long now = System.nanoTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - realClock));
+        realClock = now;
     }
 
     /** Lets the app's background work and server answers arrive, and follows a newly started screen. */
     private void settle() throws Exception {
         for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            tick();
         }
-        finishPages(current.get().getWindow().getDecorView());
+        if (!current.get().isFinishing()) {
+            finishPages(current.get().getWindow().getDecorView());
+        }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
+        while (next != null && next.getComponent() == null) {
+            happened.add("[intent] " + next.getAction() + " " + next.getData());
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        if (next != null) {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             if (!current.get().isFinishing()) {
@@ -127,8 +264,6 @@ public class AppStart {
             }
             current = Robolectric.buildActivity(cls, next).setup();
             settle();
-        } else if (next != null) {
-            System.out.println("  [intent] " + next.getAction() + " " + next.getData());
         } else if (current.get().isFinishing() && !below.isEmpty()) {
             current.pause().stop().destroy();
             current = below.pop();
@@ -153,7 +288,7 @@ public class AppStart {
                 showSource.setAccessible(true);
                 showSource.invoke(page, "<head>" + in.useDelimiter("\\A").next() + "</head>");
             } catch (IOException e) {
-                System.out.println("  [page not found] " + url);
+                happened.add("[page not found] " + url);
             }
         }
         if (v instanceof ViewGroup) {
@@ -166,11 +301,16 @@ public class AppStart {
     private void print(String step) {
         Activity a = current.get();
         System.out.println("== " + step + " -> " + a.getClass().getSimpleName() + (a.isFinishing() ? " (finishing)" : ""));
-        print(a.getWindow().getDecorView(), "  ");
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing() && d.getOwnerActivity() == a) {
-            System.out.println("  [dialog]");
-            print(d.getWindow().getDecorView(), "    ");
+        for (String line : happened) {
+            System.out.println("  " + line);
+        }
+        happened.clear();
+        for (; toasts < ShadowToast.shownToastCount(); toasts++) {
+            System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
+        }
+        for (Map.Entry<View, String> w : windows().entrySet()) {
+            System.out.print(w.getValue().isEmpty() ? "" : "  " + w.getValue() + "\n");
+            print(w.getKey(), w.getValue().isEmpty() ? "  " : "    ");
         }
     }
 
@@ -192,9 +332,11 @@ public class AppStart {
         }
         if (v instanceof WebView) {
             System.out.println(indent + "[web page] " + shadowOf((WebView) v).getLastLoadedUrl());
+        } else if (v instanceof CompoundButton) {
+            System.out.println(indent + (((CompoundButton) v).isChecked() ? "[x] " : "[ ] ") + ((TextView) v).getText());
         } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             String kind = v instanceof EditText ? "[field] " : v.isClickable() ? "[button] " : "";
-            System.out.println(indent + kind + ((TextView) v).getText());
+            System.out.println(indent + kind + ((TextView) v).getText().toString().replace("\n", "\n" + indent));
         } else if (v instanceof EditText) {
             System.out.println(indent + "[field] (" + ((EditText) v).getHint() + ")");
         }

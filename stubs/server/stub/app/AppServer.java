@@ -2,7 +2,7 @@
  * Stand-in for the course app's web server (not part of the app): a small working HTTP server that
  * keeps its users, sessions, courses, orders, play records, notes and feedback in memory and answers
  * the app's requests from what it keeps. Sending an SMS and taking a payment are outside: messages go
- * to an outbox it keeps, and prepay always answers that the order is not paid.
+ * to an outbox it keeps and are printed on its console, and prepay always answers that the order is not paid.
  */
 package stub.app;
 
@@ -53,10 +53,15 @@ public class AppServer {
         boolean paid;
     }
 
+    /** Starts the server on PORT; update.txt offers the version in -Dupdate.version (with -Dupdate.text) where one is given. */
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : PORT;
-        start(port);
-        System.out.println("App stand-in server on http://127.0.0.1:" + port + "/ (demo user 13800000000 / 123456)");
+        AppServer server = start(PORT);
+        String version = System.getProperty("update.version", "");
+        if (!version.isEmpty()) {
+            server.setUpdate(version, System.getProperty("update.text", ""), server.update[2]);
+        }
+        System.out.println("App stand-in server on http://127.0.0.1:" + PORT + "/ (demo user 13800000000 / 123456), update.txt offers "
+                + server.update[0] + "; the messages it sends to phones are printed here");
     }
 
     public static AppServer start(int port) throws IOException {
@@ -359,6 +364,7 @@ public class AppServer {
 
     private void send(String phone, String message) {
         outbox.computeIfAbsent(phone, k -> new ArrayList<>()).add(message);
+        System.out.println("[message to " + phone + "] " + message);
     }
 
     private User userById(String id) {

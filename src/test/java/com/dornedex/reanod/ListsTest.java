@@ -66,6 +66,8 @@ public class ListsTest extends AppTestBase {
         click(main, R.id.buttom_deynaimic);
         click(main, R.id.class_fee_find);
         ListView courses = awaitList(main, R.id.listview_find_fee_class, 3);
+        assertEquals("600元(12个月)  1000元(24个月)",
+                ((TextView) courses.getAdapter().getView(0, null, courses).findViewById(R.id.item_detail)).getText().toString());
         tap(courses, 1);
         awaitContent(main, FeeOfClassPayFragment.class);
         assertEquals("搜索引擎优化", shown(main, R.id.fee_class_commodity_name));

@@ -19,6 +19,7 @@ import com.dornedex.reanod.fragmentlistener.MyOrderItemClickListener;
 import com.dornedex.reanod.fragmentlistener.PlayRecordItemClickListener;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -81,7 +82,16 @@ public class HttpSendTool {
         }
         List<Map<String, Object>> list = toList(json.optJSONArray("data"));
         if ("feeOfClass".equals(type)) {
-            listView.setAdapter(adapter(context, list, "cname", "buying_price"));
+            for (Map<String, Object> course : list) {
+                JSONObject prices = (JSONObject) course.get("buying_price");
+                StringBuilder text = new StringBuilder();
+                for (Iterator<String> months = prices.keys(); months.hasNext(); ) {
+                    String month = months.next();
+                    text.append(text.length() > 0 ? "  " : "").append(prices.get(month)).append("元(").append(month).append("个月)");
+                }
+                course.put("prices", text.toString());
+            }
+            listView.setAdapter(adapter(context, list, "cname", "prices"));
             listView.setOnItemClickListener(new FeeOfClassItemClickListener(list, activity));
         } else if ("myclass".equals(type)) {
             listView.setAdapter(adapter(context, list, "cname", "url"));
