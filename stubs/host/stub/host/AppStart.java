@@ -62,6 +62,7 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -128,7 +129,7 @@ public class AppStart {
             RuntimeEnvironment.setQualifiers("+land");
             current.configurationChange(c);
         } else if (step.startsWith("link:")) {
-            WebView page = (WebView) shown(a.getWindow().getDecorView(), WebView.class);
+            WebView page = (WebView) shown(a.getWindow().getDecorView(), WebView.class::isInstance);
             if (page == null) {
                 throw new IllegalArgumentException("no web page on the screen");
             }
@@ -141,7 +142,7 @@ public class AppStart {
             int row = Integer.parseInt(step.split(":")[1]);
             View item = list.getChildAt(row - list.getFirstVisiblePosition());
             item = item != null ? item : list.getAdapter().getView(row, null, list);
-            View check = shown(item, CompoundButton.class);
+            View check = shown(item, CompoundButton.class::isInstance);
             if (check != null) {
                 check.performClick();
             } else {
@@ -173,7 +174,8 @@ public class AppStart {
             }
         }
         for (int i = windows.size() - 1; i >= 0; i--) {
-            View button = button(windows.get(i), name);
+            View button = shown(windows.get(i), v -> v instanceof TextView && v.isClickable()
+                    && name.equals(((TextView) v).getText().toString()));
             if (button != null) {
                 return button;
             }
@@ -181,29 +183,13 @@ public class AppStart {
         throw new IllegalArgumentException("no view " + name + " on the screen");
     }
 
-    private static View button(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && v.isClickable() && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = button(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The first shown view of the given kind at or below v. */
-    private static View shown(View v, Class<?> kind) {
-        if (v.getVisibility() != View.VISIBLE || kind.isInstance(v)) {
+    /** The first shown view at or below v that matches. */
+    private static View shown(View v, Predicate<View> matches) {
+        if (v.getVisibility() != View.VISIBLE || matches.test(v)) {
             return v.getVisibility() == View.VISIBLE ? v : null;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = shown(((ViewGroup) v).getChildAt(i), kind);
+            View found = shown(((ViewGroup) v).getChildAt(i), matches);
             if (found != null) {
                 return found;
             }
@@ -309,8 +295,12 @@ public class AppStart {
             System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
         }
         for (Map.Entry<View, String> w : windows().entrySet()) {
-            System.out.print(w.getValue().isEmpty() ? "" : "  " + w.getValue() + "\n");
-            print(w.getKey(), w.getValue().isEmpty() ? "  " : "    ");
+            if (w.getValue().isEmpty()) {
+                print(w.getKey(), "  ");
+            } else {
+                System.out.println("  " + w.getValue());
+                print(w.getKey(), "    ");
+            }
         }
     }
 
