@@ -123,11 +123,13 @@ public class AccountsTest extends AppTestBase {
     public void registerRefusesAWrongCodeAndATakenPhone() throws Exception {
         RegisterPhoneActivity reg = start(RegisterPhoneActivity.class, null);
         type(reg, R.id.et_phoneNumber, DEMO);
-        click(reg, R.id.btn_get_code);
-        lastMessage(DEMO);
         type(reg, R.id.et_email, "demo2@example.com");
         type(reg, R.id.et_pwd, "pw");
         type(reg, R.id.et_comfig_pwd, "pw");
+        click(reg, R.id.register_btn); // no code asked for, none typed
+        assertEquals("验证码错误", awaitAlert());
+        click(reg, R.id.btn_get_code);
+        lastMessage(DEMO);
         type(reg, R.id.et_codes, "0000");
         click(reg, R.id.register_btn);
         assertEquals("验证码错误", awaitAlert());
@@ -163,9 +165,17 @@ public class AccountsTest extends AppTestBase {
     }
 
     @Test
-    public void resetRefusesAnUnknownPhone() throws Exception {
+    public void resetRefusesACodeSentToAnotherPhoneAndAnUnknownPhone() throws Exception {
         ForgetPasswordActivity forget = start(ForgetPasswordActivity.class, null);
+        type(forget, R.id.edit_forget_password_phone, DEMO);
+        click(forget, R.id.btn_forget_password_code);
+        lastMessage(DEMO);
         type(forget, R.id.edit_forget_password_phone, "13700000000");
+        type(forget, R.id.edit_forget_password_codes, prefs().getString("randomNum_forget", ""));
+        click(forget, R.id.btn_forget_password_ok);
+        assertEquals("验证码错误!", awaitAlert());
+        assertEquals(0, server.requests("/index.php/app/forgetpassword"));
+
         click(forget, R.id.btn_forget_password_code);
         type(forget, R.id.edit_forget_password_codes, prefs().getString("randomNum_forget", ""));
         click(forget, R.id.btn_forget_password_ok);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -29,6 +30,10 @@ public class MenusTest extends AppTestBase {
         qq.activityInfo.name = "Chat";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(QQ_CHAT)), qq);
+    }
+
+    private static void allowCalls() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
     }
 
     private static void noQQ() {
@@ -57,6 +62,9 @@ public class MenusTest extends AppTestBase {
         click(main, R.id.google_optimization_rela);
         assertEquals("http://www.vendor.example/sousuoyinqin/", nextStarted().getStringExtra("url"));
         click(main, R.id.contact_us_rela);
+        assertStarted(Intent.ACTION_DIAL, "tel:4000000001"); // calls not allowed: the dialler
+        allowCalls();
+        click(main, R.id.contact_us_rela);
         assertStarted(Intent.ACTION_CALL, "tel:4000000001");
         click(main, R.id.customer_service_btn);
         assertStarted(Intent.ACTION_CALL, "tel:4000000001");
@@ -82,6 +90,9 @@ public class MenusTest extends AppTestBase {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.vendor.example/anli/");
         assertEquals("http://www.vendor.example/anli/", shadowOf(web).getLastLoadedUrl());
 
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:400 0000 001");
+        assertStarted(Intent.ACTION_DIAL, "tel:4000000001");
+        allowCalls();
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:400 0000 001");
         assertStarted(Intent.ACTION_CALL, "tel:4000000001");
 

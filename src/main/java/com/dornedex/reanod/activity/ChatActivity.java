@@ -54,6 +54,7 @@ public class ChatActivity extends Activity {
                     String url_qq = "mqqwpa://im/chat?chat_type=wpa&uin=100000001&version=1";
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url_qq)));
+                        return true;
                     } catch (Exception e) {
                         DialogTool.dialogFunction(ChatActivity.this, "未安装QQ应用程序!");
                         view.loadUrl("http://www.company.example/wangzhanjianshe/");
@@ -68,7 +69,8 @@ public class ChatActivity extends Activity {
                         startActivity(intent);
                         return true;
                     } else {
-                        startActivity(intent);
+                        // 未获准拨打电话：打开拨号界面
+                        startActivity(new Intent(Intent.ACTION_DIAL, intent.getData()));
                     }
                 }
 

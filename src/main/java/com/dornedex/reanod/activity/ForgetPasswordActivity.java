@@ -67,7 +67,7 @@ public class ForgetPasswordActivity extends Activity {
         // 获取手机号码
         String phone = aq.id(R.id.edit_forget_password_phone).getText()
                 .toString();
-        if (phone.length() != 11 && !VerificationTool.phoneNumber(phone)) {
+        if (phone.length() != 11 || !VerificationTool.phoneNumber(phone)) {
             DialogTool.dialogFunction(mContext, "手机号码格式不正确！");
         } else {
             // 生成随机4为数
@@ -76,6 +76,7 @@ public class ForgetPasswordActivity extends Activity {
             // 将数字存放 在sharedPreferences中
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("randomNum_forget", randomNum_forget);
+            editor.putString("randomNum_forget_tel", phone);
             editor.commit();
             Map<String, String> param = new HashMap<String, String>();
             param.put("tel", phone);
@@ -113,7 +114,7 @@ public class ForgetPasswordActivity extends Activity {
         // 获取手机号码
         String phone = aq.id(R.id.edit_forget_password_phone).getText()
                 .toString();
-        if (phone.length() != 11 && !VerificationTool.phoneNumber(phone)) {
+        if (phone.length() != 11 || !VerificationTool.phoneNumber(phone)) {
             DialogTool.dialogFunction(mContext, "手机号码格式不正确！");
         } else {
             // 获取验证码
@@ -123,7 +124,9 @@ public class ForgetPasswordActivity extends Activity {
             // 获取保存的验证码
             String randomNum_forget = sharedPreferences.getString(
                     "randomNum_forget", "");
-            if (codes != null && codes.equalsIgnoreCase(randomNum_forget)) {
+            // 验证码须已获取，且是发给这个手机号码的
+            if (codes != null && randomNum_forget.length() != 0 && codes.equalsIgnoreCase(randomNum_forget)
+                    && phone.equals(sharedPreferences.getString("randomNum_forget_tel", ""))) {
 
                 Map<String, String> param = new HashMap<String, String>();
                 param.put("username", phone);

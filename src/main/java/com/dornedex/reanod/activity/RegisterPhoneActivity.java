@@ -70,7 +70,7 @@ public class RegisterPhoneActivity extends Activity {
         public void onClick(View v) {
             // 获取手机号码
             String phone = aq.id(R.id.et_phoneNumber).getText().toString();
-            if (phone.length() != 11 && !VerificationTool.phoneNumber(phone)) {
+            if (phone.length() != 11 || !VerificationTool.phoneNumber(phone)) {
                 DialogTool.dialogFunction(mContext, "手机号码格式不正确！");
             } else {
                 // 生成随机4为数
@@ -79,6 +79,7 @@ public class RegisterPhoneActivity extends Activity {
                 // 将数字存放 在sharedPreferences中
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("randomNum", randomNum);
+                editor.putString("randomNumTel", phone);
                 editor.commit();
                 Map<String, String> param = new HashMap<String, String>();
                 param.put("tel", phone);
@@ -114,12 +115,12 @@ public class RegisterPhoneActivity extends Activity {
     public void verification() {
         // 获取手机号码
         String phone = aq.id(R.id.et_phoneNumber).getText().toString();
-        if (phone.length() != 11 && !VerificationTool.phoneNumber(phone)) {
+        if (phone.length() != 11 || !VerificationTool.phoneNumber(phone)) {
             DialogTool.dialogFunction(this, "手机号码格式不正确！");
         } else {
             // 获取邮箱
             String email = aq.id(R.id.et_email).getText().toString();
-            if (!VerificationTool.emailFormat(email) && email.length() == 0) {
+            if (!VerificationTool.emailFormat(email) || email.length() == 0) {
                 DialogTool.dialogFunction(this, "邮箱格式不正确！");
             }
             // 获取密码
@@ -130,7 +131,7 @@ public class RegisterPhoneActivity extends Activity {
                 } else {
                     // 获取确认密码
                     String passwordComfig = aq.id(R.id.et_comfig_pwd).getText().toString();
-                    if (!password.equalsIgnoreCase(passwordComfig)) {
+                    if (!password.equals(passwordComfig)) {
                         DialogTool.dialogFunction(this, "两次密码不一致！");
                     } else {
                         // 获取验证码
@@ -138,7 +139,9 @@ public class RegisterPhoneActivity extends Activity {
                         // 获取随机数
                         String shapeRandom = sharedPreferences.getString(
                                 "randomNum", "");
-                        if (!codes.equalsIgnoreCase(shapeRandom)) {
+                        // 验证码须已获取，且是发给这个手机号码的
+                        if (shapeRandom.length() == 0 || !codes.equalsIgnoreCase(shapeRandom)
+                                || !phone.equals(sharedPreferences.getString("randomNumTel", ""))) {
                             DialogTool.dialogFunction(this, "验证码错误");
                         } else {
                             // 将信息存放到服务器

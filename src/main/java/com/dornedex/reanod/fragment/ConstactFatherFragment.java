@@ -113,7 +113,7 @@ public class ConstactFatherFragment extends Fragment {
     }
 
     public void customerServiceClicked(View view){
-        webView.loadUrl("http://www5.53kf.com/webCompany.php?arg=YOUR_53KF_ID&amp;style=1&amp;kflist=off&amp;kf=&amp;zdkf_type=1&amp;language=zh-cn&amp;charset=gbk&amp;lytype=0&amp;referer=http%3A%2F%2Fwww.vendor.example%2F&amp;keyword=&amp;tfrom=1&amp;tpl=crystal_blue&amp;timeStamp=1447726479989&amp;ucust_id=");
+        webView.loadUrl("http://www5.53kf.com/webCompany.php?arg=YOUR_53KF_ID&style=1&kflist=off&kf=&zdkf_type=1&language=zh-cn&charset=gbk&lytype=0&referer=http%3A%2F%2Fwww.vendor.example%2F&keyword=&tfrom=1&tpl=crystal_blue&timeStamp=1447726479989&ucust_id=");
     }
 
     class InJavaScriptLocalObj {
@@ -123,8 +123,6 @@ public class ConstactFatherFragment extends Fragment {
                 String[] arrConstact = html.split("'vid' : '");
                 if(arrConstact.length>=2){
                     arrConstact = arrConstact[1].split("'");
-                }
-                if(arrConstact.length>=1) {
                     vid = arrConstact[0];
                 }
             }

@@ -1,10 +1,13 @@
 package com.dornedex.reanod.fragment;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,6 +57,10 @@ public class FeeOfClassFragment extends Fragment{
     public void customerServiceClicked(View view){
         Intent intent = new Intent(Intent.ACTION_CALL,
                 Uri.parse("tel:"+getString(R.string.phone_contactus)));
+        // 未获准拨打电话：打开拨号界面
+        if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            intent.setAction(Intent.ACTION_DIAL);
+        }
         startActivity(intent);
     }
 

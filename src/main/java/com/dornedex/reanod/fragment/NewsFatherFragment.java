@@ -211,8 +211,6 @@ public class NewsFatherFragment extends Fragment {
                 String[] arrConstact = html.split("'vid' : '");
                 if (arrConstact.length >= 2) {
                     arrConstact = arrConstact[1].split("'");
-                }
-                if (arrConstact.length >= 1) {
                     vid = arrConstact[0];
                 }
             }

@@ -10,11 +10,14 @@ import android.widget.TextView;
 
 import com.androidquery.AQuery;
 import com.dornedex.reanod.R;
+import com.dornedex.reanod.adapter.PlayRecordAdapter;
+import com.dornedex.reanod.bean.OverallSituation;
 import com.dornedex.reanod.util.AlertDialog;
 import com.dornedex.reanod.util.DialogTool;
 import com.dornedex.reanod.util.HttpSendTool;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +30,7 @@ public class PlayRecordFillEditFragment extends Fragment {
 
 
     //用于存储选中就要传给服务器进行删除的数据
-    private Map<Integer, Boolean> map;
+    private Map<Integer, Integer> map;
 
     private TextView textView;
 
@@ -61,6 +64,7 @@ public class PlayRecordFillEditFragment extends Fragment {
     }
 
     public void deletePlayRecordClicked(View view){
+        map = PlayRecordAdapter.getVidsMap();
         if (map.isEmpty() && map.size() == 0) {
             DialogTool.dialogFunction(mContext, "请选择记录...");
         }else {
@@ -78,8 +82,8 @@ public class PlayRecordFillEditFragment extends Fragment {
                         System.out.println( key + ":" + String.valueOf(map.get(key)));
                     }
                     Map<String, String> params = new HashMap<>();
-                    params.put("uid", "76");
-                    params.put("vid", vids.toString());
+                    params.put("uid", OverallSituation.getSharedPreferences(mContext).getString("uid", ""));
+                    params.put("vid", Arrays.toString(vids));
                     HttpSendTool.asyncJson(mContext, getString(R.string.delePlayRecordUrl), params, null, "deleteRecord");
 
                     textView.setText("编辑");

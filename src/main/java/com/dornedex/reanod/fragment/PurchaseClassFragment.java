@@ -143,8 +143,6 @@ public class PurchaseClassFragment extends Fragment {
 				String arrConstact[] = html.split("'vid' : '");
 				if (arrConstact.length >= 2) {
 					arrConstact = arrConstact[1].split("'");
-				}
-				if (arrConstact.length >= 1) {
 					vid = arrConstact[0];
 				}
 				

@@ -36,6 +36,7 @@ public class UpdateInfoService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
 				if (input != null) {
