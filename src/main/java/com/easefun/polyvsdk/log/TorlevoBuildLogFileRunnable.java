@@ -149,6 +149,9 @@ class TorlevoBuildLogFileRunnable implements Runnable {
             case TYPE_PING:
                 try {
                     URI u = new URI(url);
+                    if (u.getHost() == null) {
+                        throw new URISyntaxException(url, "no host");
+                    }
                     cmd = "ping -c 2 " + u.getHost();   //c 2表示ping两次
                 } catch (URISyntaxException e) {
                     exceptionList.add(PolyvSDKUtil.getExceptionFullMessage(e, -1));
@@ -176,10 +179,25 @@ class TorlevoBuildLogFileRunnable implements Runnable {
         //命令行输出
         if (process != null) {
             // stdout is captured only when stderr produced nothing. If reading fails, the
-            // exception text becomes the system log.
+            // exception text becomes the system log. stdout is drained on its own thread while
+            // stderr is read, so a full pipe cannot stop the command.
+            final InputStream stdout = process.getInputStream();
+            final String[] out = new String[1];
+            Thread outReader = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    out[0] = readStream(stdout);
+                }
+            });
+            outReader.start();
             String msg = readStream(process.getErrorStream());
+            try {
+                outReader.join();
+            } catch (InterruptedException e) {
+                exceptionList.add(PolyvSDKUtil.getExceptionFullMessage(e, -1));
+            }
             if (TextUtils.isEmpty(msg)) {
-                msg = readStream(process.getInputStream());
+                msg = out[0];
             }
             logFileField.setSystemLog(msg);
         }

@@ -47,12 +47,14 @@ public class TorlevoPlayErrorRecord {
                         return;
                     }
                     final boolean networkAvail = PolyvSDKUtil.isOpenNetwork(context);
-                    // Fires only when the network is up and a retry or error is recorded. Clearing
-                    // the record first stops repeated broadcasts from calling back again.
+                    // Fires only when the network is up and a retry or error is recorded. The retry
+                    // flag is taken before the record is cleared, which stops repeated broadcasts
+                    // from calling back again.
                     if (networkAvail && (retryPending || noNetworkErrorCode != 0)) {
+                        boolean retry = retryPending || noNetworkErrorCode == RECORD_NETWORK;
                         resetRecord();
                         if (recoverCallback != null) {
-                            recoverCallback.onRecover(retryPending || noNetworkErrorCode == RECORD_NETWORK);
+                            recoverCallback.onRecover(retry);
                         }
                     }
                 }
@@ -116,7 +118,8 @@ public class TorlevoPlayErrorRecord {
             } catch (Exception ex) {
                 TorlevoCommonLog.exception(ex);
             }
-            connectivityReceiver = null;
+            // the receiver stays for a later startListen, which again skips the sticky first event
+            ignoreFirstEvent = true;
             appContext = null;
         }
         recoverCallback = null;

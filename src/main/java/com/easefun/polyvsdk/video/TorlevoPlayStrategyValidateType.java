@@ -220,12 +220,12 @@ class TorlevoPlayStrategyValidateType {
                 if (strategy == 1 || strategy == 3) {//有缓存优先使用缓存
                     //自动画质，优先查找最高的画质
                     SparseArray<File> files = TorlevoVideoUtil.validateMP3Audio(videoId);
-                    // The first entry of the array is taken as the chosen audio file, and its key
-                    // is used as the bitrate number.
+                    // Keys ascend, so the last entry is the highest bitrate: it is the chosen audio
+                    // file, and its key is used as the bitrate number.
                     if (files.size() > 0) {
                         this.type = TYPE_LOCAL_PLAY;
-                        localPath = files.get(files.keyAt(0)).getAbsolutePath();
-                        this.bitRate = PolyvBitRate.getBitRate(files.keyAt(0));
+                        localPath = files.get(files.keyAt(files.size() - 1)).getAbsolutePath();
+                        this.bitRate = PolyvBitRate.getBitRate(files.keyAt(files.size() - 1));
                     }
                 }
             } else {

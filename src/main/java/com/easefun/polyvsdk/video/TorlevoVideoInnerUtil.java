@@ -220,7 +220,7 @@ public class TorlevoVideoInnerUtil {
             String msg = PolyvSDKUtil.getExceptionFullMessage(e, -1);
             TorlevoCommonLog.e(TAG, msg);
 
-            urls.add(msg);
+            urlLogs.add(msg);
             return new TorlevoNetTokenRequestResult(4, null);
         }
 
@@ -367,7 +367,8 @@ public class TorlevoVideoInnerUtil {
         if (!isCDNEnabled || isLocalUrl || videoVo == null
                 || videoVo.getCdnTypes() == null
                 || videoVo.getCdnTypes().isEmpty()
-                || videoVo.getTsCdns() == null) {
+                || videoVo.getTsCdns() == null
+                || videoVo.getTsCdns().isEmpty()) {
             return indexUrl;
         }
         // Clamps against the tsCdns size, not cdnTypes. Every occurrence of the current host in

@@ -52,7 +52,7 @@ public class TorlevoPptDownloader {
 
     private PolyvZipDownloader zipDownloader = null;
     private ITorlevoDownloaderPptListener listener = null;
-    private boolean canceled = false;
+    private volatile boolean canceled = false;
 
     public TorlevoPptDownloader(Context context, String userId, String videoId, int bitRate) {
         this.context = context;

@@ -20,7 +20,7 @@ object PLVVideoPlayProgressManager {
         return progress
     }
 
-    private suspend fun getProgressByPath(path: String?): Long? {
+    internal suspend fun getProgressByPath(path: String?): Long? {
         if (path == null) {
             return null
         }
@@ -86,7 +86,7 @@ object PLVVideoPlayProgressManager {
                     //优先使用网络进度
                     val networkProgress = if (enableNetworkProgress) {
                         async {
-                            getNetworkProgress(videoVO, videoInfo, vid)
+                            getNetworkProgress(videoVO, vid, videoInfo)
                         }
                     } else null
                     // Sources are started together, but the first non-null wins in this order:
@@ -97,7 +97,7 @@ object PLVVideoPlayProgressManager {
                     //优先使用网络进度
                     val networkProgress = if (enableNetworkProgress) {
                         async {
-                            getNetworkProgress(videoVO, videoInfo, vid)
+                            getNetworkProgress(videoVO, vid, videoInfo)
                         }
                     } else null
                     //使用vid播放历史

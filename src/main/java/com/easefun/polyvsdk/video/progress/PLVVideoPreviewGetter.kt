@@ -73,7 +73,13 @@ class PLVVideoPreviewGetter {
             try {
                 getProgressImageByteArray()?.let {
                     decodeRegionDecoder(ByteBuffer.wrap(it))
-                }?.decodeRegion(rect, null)
+                }?.run {
+                    try {
+                        decodeRegion(rect, null)
+                    } finally {
+                        recycle()
+                    }
+                }
             } catch (e: Throwable) {
                 getLogger().error("PLVVideoPreviewGetter", e.message, e)
                 null

@@ -7,13 +7,14 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Holds one e per scope key; a_5 guards creating and walking the scopes.
  */
 public class f {
 
-    private final HashMap<String, e> a_4 = new HashMap();
+    private final ConcurrentHashMap<String, e> a_4 = new ConcurrentHashMap<>();
     private final Object a_5 = new Object();
 
     /**
