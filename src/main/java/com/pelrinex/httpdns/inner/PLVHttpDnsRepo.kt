@@ -6,6 +6,7 @@ import java.net.InetSocketAddress
 import java.net.Socket
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
@@ -28,10 +29,10 @@ class PLVHttpDnsRepo {
     var ipv6Enable: Boolean = false
 
     /**
-     * Each list is a CopyOnWriteArrayList, so the refresh coroutines can add to it while other
-     * threads read it.
+     * A concurrent map of CopyOnWriteArrayLists, so hosts can be saved and the refresh coroutines
+     * can add to a list while other threads read or walk them.
      */
-    private val dnsResolveMap = mutableMapOf<String, MutableList<DnsResolveResult>>()
+    private val dnsResolveMap = ConcurrentHashMap<String, MutableList<DnsResolveResult>>()
     private var refreshDeferred: Deferred<*>? = null
 
     private fun startRefreshTimer() {

@@ -132,6 +132,8 @@ class PLVVideoViewTest {
             unknownError?.description,
         )
         assertEquals(PLVMediaPlayerBusinessError.ERROR_GET_VIDEO_TOKEN, wrongSecret.businessListenerRegistry.businessErrorState.value)
+        // the error log names the error's code and description
+        waitUntil { cloud.elogPosts().any { "code[${PLVMediaPlayerBusinessError.ERROR_GET_VIDEO_JSON.code}]" in it["log"].orEmpty() } }
         // nothing was handed to the native player
         assertTrue((unknownStates + wrongSecretStates).all { it == PLVMediaPlayerState.STATE_IDLE })
     }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
+import java.util.concurrent.CopyOnWriteArrayList
 import net.torlevo.android.player.sdk.foundation.log.getLogger
 
 /**
@@ -15,9 +16,10 @@ import net.torlevo.android.player.sdk.foundation.log.getLogger
 object PLVNetworkManager {
 
     /**
-     * A plain list, not synchronized; listeners are called on the broadcast thread.
+     * Copied on write, so a listener may register or unregister, even itself, while the
+     * listeners are called on the broadcast thread.
      */
-    private val networkChangeListeners = mutableListOf<NetworkChangeListener>()
+    private val networkChangeListeners = CopyOnWriteArrayList<NetworkChangeListener>()
 
     /**
      * The receiver is registered the first time this object is used; if no application context

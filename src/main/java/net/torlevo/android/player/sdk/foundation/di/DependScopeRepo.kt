@@ -40,15 +40,17 @@ internal class DependScopeRepo : InstanceProvider {
                 "Circular dependency detected: $name, all constructing: $constructing"
             )
         }
+        // A missing provider throws before the name is marked, and a provider that throws
+        // unmarks it, so a later lookup tries again instead of reporting a circular dependency.
+        val provider = providers[name] ?: throw IllegalArgumentException("No provider for $name")
         constructing.add(name)
 
-        // A missing provider throws here while the name stays in the constructing set, so a later
-        // lookup reports a circular dependency instead.
-        val provider = providers[name] ?: throw IllegalArgumentException("No provider for $name")
-
-        val instance = provider.invoke(this)
+        val instance = try {
+            provider.invoke(this)
+        } finally {
+            constructing.remove(name)
+        }
         instances[name] = instance
-        constructing.remove(name)
 
         // The hook runs after caching, so it may look up this same name without tripping the
         // circular check.

@@ -45,6 +45,7 @@ open class Event<V> internal constructor(): MutableSource<V> {
 
             override fun onViewDetachedFromWindow(v: View) {
                 mutObserver.dispose()
+                v.removeOnAttachStateChangeListener(this)
             }
         }
         view.addOnAttachStateChangeListener(listener)

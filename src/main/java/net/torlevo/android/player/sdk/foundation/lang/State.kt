@@ -62,6 +62,7 @@ open class State<V> internal constructor(): MutableSource<V> {
             override fun onViewAttachedToWindow(v: View) = Unit
             override fun onViewDetachedFromWindow(v: View) {
                 mutObserver.dispose()
+                v.removeOnAttachStateChangeListener(this)
             }
         }
         view.addOnAttachStateChangeListener(listener)

@@ -95,6 +95,9 @@ internal class VodMediaDataSourceUseCase(
             // Cleared so the stale target from the previous video cannot be used as the index base
             // in playNextTargetContent.
             currentPlayTargetContent = null
+            // The old queue goes too: if building the new one fails, a retry for this video
+            // builds it again instead of refreshing the previous video's queue.
+            playTargetContents = null
             // The old completion observer is disposed before a new one is registered, so one
             // completion advances the queue by exactly one step.
             onCompletedObserver?.dispose()
