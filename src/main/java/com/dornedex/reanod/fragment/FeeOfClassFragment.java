@@ -1,13 +1,10 @@
 package com.dornedex.reanod.fragment;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +15,7 @@ import com.androidquery.AQuery;
 import com.dornedex.reanod.R;
 import com.dornedex.reanod.activity.LoginActivity;
 import com.dornedex.reanod.bean.OverallSituation;
+import com.dornedex.reanod.util.CommonUtil;
 import com.dornedex.reanod.util.HttpSendTool;
 
 import java.util.HashMap;
@@ -55,12 +53,8 @@ public class FeeOfClassFragment extends Fragment{
     }
 
     public void customerServiceClicked(View view){
-        Intent intent = new Intent(Intent.ACTION_CALL,
+        Intent intent = new Intent(CommonUtil.callAction(mContext),
                 Uri.parse("tel:"+getString(R.string.phone_contactus)));
-        // 未获准拨打电话：打开拨号界面
-        if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            intent.setAction(Intent.ACTION_DIAL);
-        }
         startActivity(intent);
     }
 

@@ -39,12 +39,7 @@ public class FeeOfClassItemClickListener implements AdapterView.OnItemClickListe
 		Map<String, Object> map = TypeConversionTool
 				.getMapForJson(buyTime.toString());
 
-		String[] arr = new String[buyTime.length()];
-		int i = 0;
-		for (Map.Entry<String, Object> entry : map.entrySet()) {
-			arr[i++] = entry.getValue().toString() + "元(" + entry.getKey()
-					+ "个月)";
-		}
+		String[] arr = TypeConversionTool.getBuyTimeTexts(map);
 
 		FragmentManager fm = mActivity.getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();

@@ -54,12 +54,7 @@ public class MyWebViewClient extends WebViewClient {
 			String buyTime = s.split("price/")[1].split("/.")[0];
 			Map<String, Object> map = TypeConversionTool.getMapForJson(buyTime);
 
-			String[] arr = new String[map.size()];
-			int i = 0;
-			for (Map.Entry<String, Object> entry : map.entrySet()) {
-				arr[i++] = entry.getValue().toString() + "元(" + entry.getKey()
-						+ "个月)";
-			}
+			String[] arr = TypeConversionTool.getBuyTimeTexts(map);
 			
 			String cid = s.split("cid/")[1].split("/cname")[0];
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
@@ -19,7 +20,6 @@ import com.dornedex.reanod.fragmentlistener.MyOrderItemClickListener;
 import com.dornedex.reanod.fragmentlistener.PlayRecordItemClickListener;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -83,13 +83,8 @@ public class HttpSendTool {
         List<Map<String, Object>> list = toList(json.optJSONArray("data"));
         if ("feeOfClass".equals(type)) {
             for (Map<String, Object> course : list) {
-                JSONObject prices = (JSONObject) course.get("buying_price");
-                StringBuilder text = new StringBuilder();
-                for (Iterator<String> months = prices.keys(); months.hasNext(); ) {
-                    String month = months.next();
-                    text.append(text.length() > 0 ? "  " : "").append(prices.get(month)).append("元(").append(month).append("个月)");
-                }
-                course.put("prices", text.toString());
+                course.put("prices", TextUtils.join("  ", TypeConversionTool.getBuyTimeTexts(
+                        TypeConversionTool.getMapForJson((JSONObject) course.get("buying_price")))));
             }
             listView.setAdapter(adapter(context, list, "cname", "prices"));
             listView.setOnItemClickListener(new FeeOfClassItemClickListener(list, activity));

@@ -30,4 +30,17 @@ public class TypeConversionTool {
         }
         return map;
     }
+
+    /**
+     * 购买时长及价格 {"12":"600"} 转换为 "600元(12个月)" 这样的文字，顺序不变。
+     */
+    public static String[] getBuyTimeTexts(Map<String, Object> map) {
+        String[] arr = new String[map.size()];
+        int i = 0;
+        for (Map.Entry<String, Object> entry : map.entrySet()) {
+            arr[i++] = entry.getValue().toString() + "元(" + entry.getKey()
+                    + "个月)";
+        }
+        return arr;
+    }
 }
