@@ -73,7 +73,10 @@ public class AppServer {
         http = new NanoHTTPD("127.0.0.1", port) {
             @Override
             public Response serve(IHTTPSession session) {
-                return handle(session);
+                // One request a connection: a connection kept open to a stopped server would still be served by it.
+                Response response = handle(session);
+                response.closeConnection(true);
+                return response;
             }
         };
         http.start(NanoHTTPD.SOCKET_READ_TIMEOUT, false);
