@@ -52,9 +52,9 @@ public class ForgetPasswordActivity extends Activity {
     }
 
     private void init() {
-        ((AQuery) aq.id(R.id.btn_forget_password_code)).clicked(this,
+        aq.id(R.id.btn_forget_password_code).clicked(this,
                 "getCodeForgetClicked");
-        ((AQuery) aq.id(R.id.btn_forget_password_ok)).clicked(this,
+        aq.id(R.id.btn_forget_password_ok).clicked(this,
                 "confirmForgetClicked");
     }
 

@@ -38,12 +38,12 @@ public class LoginActivity extends Activity {
      * 初始化。
      */
     public void init() {
-        ((AQuery) aq.id(R.id.register_btn)).clicked(this,
+        aq.id(R.id.register_btn).clicked(this,
                 "registerLoginCallBack");
-        ((AQuery) aq.id(R.id.forget_password)).clicked(this,
+        aq.id(R.id.forget_password).clicked(this,
                 "forgetPasswordCallBack");
-        ((AQuery) aq.id(R.id.login_btn)).clicked(this, "loginClicked");
-        ((AQuery) aq.id(R.id.forget_password)).clicked(this,
+        aq.id(R.id.login_btn).clicked(this, "loginClicked");
+        aq.id(R.id.forget_password).clicked(this,
                 "forgetPasswordClicked");
     }
 

@@ -67,16 +67,16 @@ public class MainActivity extends FragmentActivity {
      */
     public void findView(int mark) {
         // 新闻
-        ((AQuery) aq.id(R.id.buttom_news)).clicked(this,
+        aq.id(R.id.buttom_news).clicked(this,
                 "newsOnClickListener");
         // 通讯录
-        ((AQuery) aq.id(R.id.buttom_constact)).clicked(this,
+        aq.id(R.id.buttom_constact).clicked(this,
                 "constactOnClickListener");
         // 发现
-        ((AQuery) aq.id(R.id.buttom_deynaimic)).clicked(this,
+        aq.id(R.id.buttom_deynaimic).clicked(this,
                 "deynaimicOnClickListener");
         // 设置
-        ((AQuery) aq.id(R.id.buttom_setting)).clicked(this,
+        aq.id(R.id.buttom_setting).clicked(this,
                 "settingOnClickListener");
 
         if (mark == 3) {

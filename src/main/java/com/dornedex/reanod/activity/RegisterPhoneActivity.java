@@ -55,7 +55,7 @@ public class RegisterPhoneActivity extends Activity {
         aq = new AQuery(this);
         OverallSituation.getInstance();
         sharedPreferences = OverallSituation.getSharedPreferences(mContext);
-        ((AQuery) aq.id(R.id.register_btn)).clicked(this, "verification");
+        aq.id(R.id.register_btn).clicked(this, "verification");
         btnGetcode = aq.id(R.id.btn_get_code).getButton();
         time = new TimeCount(60000, 1000, btnGetcode);// 构造CountDownTimer对象
         btnGetcode.setOnClickListener(new BtnGetCodeClickdListener());

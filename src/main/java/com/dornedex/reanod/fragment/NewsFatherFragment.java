@@ -137,7 +137,7 @@ public class NewsFatherFragment extends Fragment {
 			}
 		});
         
-        ((AQuery)aq.id(R.id.home_record_btn)).clicked(this, "recordClicked");
+        aq.id(R.id.home_record_btn).clicked(this, "recordClicked");
 	}
 
 	@Override

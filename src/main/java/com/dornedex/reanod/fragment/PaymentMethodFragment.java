@@ -60,11 +60,11 @@ public class PaymentMethodFragment extends Fragment implements Serializable{
 
 	private void setInitVtew() {
 		
-		((AQuery)aq.id(R.id.payment_method_ordid)).text("订单号："+ordid);
-		((AQuery)aq.id(R.id.payment_method_ordfee)).text("订单金额："+ordfee);
-		((AQuery)aq.id(R.id.payment_method_buytime)).text("购买时长："+buytime);
+		aq.id(R.id.payment_method_ordid).text("订单号："+ordid);
+		aq.id(R.id.payment_method_ordfee).text("订单金额："+ordfee);
+		aq.id(R.id.payment_method_buytime).text("购买时长："+buytime);
 		
-		((AQuery)aq.id(R.id.pay_now_btn)).clicked(this, "payNowClicked");
+		aq.id(R.id.pay_now_btn).clicked(this, "payNowClicked");
 		
 	}
 	

@@ -54,8 +54,8 @@ public class PlayRecordFillEditFragment extends Fragment {
         return mBaseView;
     }
     private void setClicked() {
-        ((AQuery)aq.id(R.id.btn_play_record_delete)).clicked(this, "deletePlayRecordClicked");
-        ((AQuery)aq.id(R.id.btn_play_record_cancel)).clicked(this, "cancelPlayRecordClicked");
+        aq.id(R.id.btn_play_record_delete).clicked(this, "deletePlayRecordClicked");
+        aq.id(R.id.btn_play_record_cancel).clicked(this, "cancelPlayRecordClicked");
     }
 
 

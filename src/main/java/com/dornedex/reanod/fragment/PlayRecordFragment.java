@@ -81,13 +81,13 @@ public class PlayRecordFragment extends Fragment {
 			HttpSendTool httpSendTool = new HttpSendTool();
 			httpSendTool.setmActivity(getActivity());
 			HttpSendTool.asyncJson(mContext, getString(R.string.playrecordUrl), params, playRecordList, "playRecord");
-			((AQuery) aq.id(R.id.btn_play_record_edit)).text("编辑");
+			aq.id(R.id.btn_play_record_edit).text("编辑");
 			aq.id(R.id.play_record_bottom_btn).getView().setVisibility(View.GONE);
 		} else {
 			HttpSendTool httpSendTool = new HttpSendTool();
 			httpSendTool.setmActivity(getActivity());
 			HttpSendTool.asyncJson(mContext, getString(R.string.playrecordUrl), params, playRecordList, "playRecordEdit");
-			((AQuery) aq.id(R.id.btn_play_record_edit)).text("取消");
+			aq.id(R.id.btn_play_record_edit).text("取消");
 			aq.id(R.id.play_record_bottom_btn).getView().setVisibility(View.VISIBLE);
 		}
 

@@ -127,9 +127,9 @@ public class PurchaseClassFragment extends Fragment {
 			// 竖屏时播放页隐藏头部标题栏，其他页显示
 			if (currUrl.contains(this.getString(R.string.levelPlayUrl)) || currUrl.contains(this.getString(R.string.homePlayUrl))) {
 				webView.loadUrl(currUrl);
-				((AQuery) aq.id(R.id.title_bar_news)).visibility(View.GONE);
+				aq.id(R.id.title_bar_news).visibility(View.GONE);
 			} else {
-				((AQuery) aq.id(R.id.title_bar_news)).visibility(View.VISIBLE);
+				aq.id(R.id.title_bar_news).visibility(View.VISIBLE);
 			}
 			return true;
 		}

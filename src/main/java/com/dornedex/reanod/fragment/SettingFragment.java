@@ -52,17 +52,17 @@ public class SettingFragment extends Fragment {
 		SharedPreferences sharedPreferences;
 		OverallSituation mOverallSituation = OverallSituation.getInstance();
 		sharedPreferences = mOverallSituation.getSharedPreferences(mContext);
-		((AQuery) aq.id(R.id.set_user_phone)).text(sharedPreferences.getString("username", ""));
+		aq.id(R.id.set_user_phone).text(sharedPreferences.getString("username", ""));
 
-		((AQuery) aq.id(R.id.my_order_relative)).clicked(this, "myOrderClicked");
-		((AQuery) aq.id(R.id.my_contact_us)).clicked(this, "setFragmentClicked");
-		((AQuery) aq.id(R.id.feed_back_relative)).clicked(this, "feedBackClicked");
-		((AQuery) aq.id(R.id.play_record_relative)).clicked(this, "playRecordClicked");
-		((AQuery) aq.id(R.id.my_notes)).clicked(this, "myNotesClicked");
-		((AQuery) aq.id(R.id.my_about_us)).clicked(this, "myAboutUsClicked");
-		((AQuery) aq.id(R.id.my_class_relative)).clicked(this, "myClassClicked");
-		((AQuery) aq.id(R.id.favorites_list)).clicked(this, "favouritesListClicked");
-		((AQuery) aq.id(R.id.btn_my_seting_icon)).clicked(this, "mySetClicked");
+		aq.id(R.id.my_order_relative).clicked(this, "myOrderClicked");
+		aq.id(R.id.my_contact_us).clicked(this, "setFragmentClicked");
+		aq.id(R.id.feed_back_relative).clicked(this, "feedBackClicked");
+		aq.id(R.id.play_record_relative).clicked(this, "playRecordClicked");
+		aq.id(R.id.my_notes).clicked(this, "myNotesClicked");
+		aq.id(R.id.my_about_us).clicked(this, "myAboutUsClicked");
+		aq.id(R.id.my_class_relative).clicked(this, "myClassClicked");
+		aq.id(R.id.favorites_list).clicked(this, "favouritesListClicked");
+		aq.id(R.id.btn_my_seting_icon).clicked(this, "mySetClicked");
 	}
 
 	/**
