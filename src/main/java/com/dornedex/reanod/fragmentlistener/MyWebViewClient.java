@@ -50,7 +50,7 @@ public class MyWebViewClient extends WebViewClient {
 		
 		else if (url.contains(mContext.getString(R.string.joinMembershipUrl))) {
 			String s = URLDecoder.decode(url);
-			String canme = s.split("cname/")[1].split("/price")[0];
+			String cname = s.split("cname/")[1].split("/price")[0];
 			String buyTime = s.split("price/")[1].split("/.")[0];
 			Map<String, Object> map = TypeConversionTool.getMapForJson(buyTime);
 
@@ -62,7 +62,7 @@ public class MyWebViewClient extends WebViewClient {
 			FragmentTransaction ft = fm.beginTransaction();
 
 			Bundle feeOfClassBundle = new Bundle();
-			feeOfClassBundle.putString("cname", canme);
+			feeOfClassBundle.putString("cname", cname);
 			feeOfClassBundle.putStringArray("buyTime", arr);
 			feeOfClassBundle.putString("cid", cid);
 
