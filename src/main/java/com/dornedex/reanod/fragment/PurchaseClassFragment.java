@@ -94,10 +94,10 @@ public class PurchaseClassFragment extends Fragment {
 			cookieManager.setAcceptCookie(true);
 			// 清空所有Cookie
 			cookieManager.removeAllCookie();
-			String setCookie = String.format("PHPSESSID=%s", ((Cookie) msg.obj).getValue()) + String.format(";domain=%s", ((Cookie) msg.obj).getDomain()) + String.format(";path=%s", ((Cookie) msg.obj).getPath());
-			cookieManager.setCookie(mContext.getString(R.string.url), setCookie);
-			String setCookie1 = String.format("app=%s", "m") + String.format(";domain=%s", ((Cookie) msg.obj).getDomain()) + String.format(";path=%s", ((Cookie) msg.obj).getPath());
-			cookieManager.setCookie(mContext.getString(R.string.url), setCookie1);
+			String sessionCookie = String.format("PHPSESSID=%s", ((Cookie) msg.obj).getValue()) + String.format(";domain=%s", ((Cookie) msg.obj).getDomain()) + String.format(";path=%s", ((Cookie) msg.obj).getPath());
+			cookieManager.setCookie(mContext.getString(R.string.url), sessionCookie);
+			String appCookie = String.format("app=%s", "m") + String.format(";domain=%s", ((Cookie) msg.obj).getDomain()) + String.format(";path=%s", ((Cookie) msg.obj).getPath());
+			cookieManager.setCookie(mContext.getString(R.string.url), appCookie);
 			CookieSyncManager.getInstance().sync();
 
 			webView.loadUrl(url);// 加载路径
