@@ -53,12 +53,12 @@ public class PaymentMethodFragment extends Fragment implements Serializable{
 		uid = OverallSituation.getInstance().getSharedPreferences(mContext).getString("uid", "");
 		
 		findInitView();
-		setInitVtew();
+		setInitView();
 
 		return mBaseView;
 	}
 
-	private void setInitVtew() {
+	private void setInitView() {
 		
 		aq.id(R.id.payment_method_ordid).text("订单号："+ordid);
 		aq.id(R.id.payment_method_ordfee).text("订单金额："+ordfee);
