@@ -120,10 +120,10 @@ public class ConstactFatherFragment extends Fragment {
         @JavascriptInterface
         public void showSource(String html) {
             if(html.contains("vid")) {
-                String[] arrConstact = html.split("'vid' : '");
-                if(arrConstact.length>=2){
-                    arrConstact = arrConstact[1].split("'");
-                    vid = arrConstact[0];
+                String[] parts = html.split("'vid' : '");
+                if(parts.length>=2){
+                    parts = parts[1].split("'");
+                    vid = parts[0];
                 }
             }
         }

@@ -208,10 +208,10 @@ public class NewsFatherFragment extends Fragment {
         public void showSource(String html) {
             // 处理html
             if (html.contains("vid")) {
-                String[] arrConstact = html.split("'vid' : '");
-                if (arrConstact.length >= 2) {
-                    arrConstact = arrConstact[1].split("'");
-                    vid = arrConstact[0];
+                String[] parts = html.split("'vid' : '");
+                if (parts.length >= 2) {
+                    parts = parts[1].split("'");
+                    vid = parts[0];
                 }
             }
         }
