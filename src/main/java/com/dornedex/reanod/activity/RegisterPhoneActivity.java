@@ -137,10 +137,10 @@ public class RegisterPhoneActivity extends Activity {
                         // 获取验证码
                         String codes = aq.id(R.id.et_codes).getText().toString();
                         // 获取随机数
-                        String shapeRandom = sharedPreferences.getString(
+                        String randomNum = sharedPreferences.getString(
                                 "randomNum", "");
                         // 验证码须已获取，且是发给这个手机号码的
-                        if (shapeRandom.length() == 0 || !codes.equalsIgnoreCase(shapeRandom)
+                        if (randomNum.length() == 0 || !codes.equalsIgnoreCase(randomNum)
                                 || !phone.equals(sharedPreferences.getString("randomNumTel", ""))) {
                             DialogTool.dialogFunction(this, "验证码错误");
                         } else {
