@@ -3,7 +3,6 @@ package net.torlevo.android.player.business.scene.common.model.datasource
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import net.torlevo.android.player.business.scene.auxiliary.listener.event.StringAppender
 import net.torlevo.android.player.business.scene.common.coroutine.PLVMediaPlayerGlobalCoroutineScope
 import net.torlevo.android.player.sdk.foundation.app.PLVApplicationContext
 import net.torlevo.android.player.sdk.foundation.lang.Duration
@@ -23,7 +22,7 @@ internal object PLVElogLocalDataSource {
         val externalFilesDir = applicationContext?.getExternalFilesDir(null)
         val externalFileRoot = externalFilesDir?.absolutePath
         externalFileRoot?.let {
-            StringAppender.startBuilder(it).append(File.separator).append("log").append(File.separator)
+            StringBuilder(it).append(File.separator).append("log").append(File.separator)
                 .append("torlevo").append(File.separator).append("mediaPlayer").toString()
         }
     }
@@ -62,7 +61,7 @@ internal object PLVElogLocalDataSource {
         // Names are millisecond timestamps, so a second save within the same millisecond retries
         // until it gets a free name.
         do {
-            val elogPath = StringAppender.startBuilder(logDirectory).append(File.separator)
+            val elogPath = StringBuilder(logDirectory).append(File.separator)
                 .append(System.currentTimeMillis()).append(".txt").toString()
             elogFile = File(elogPath)
         } while (elogFile.exists())

@@ -1,7 +1,5 @@
 package net.torlevo.android.player.business.scene.common.model.api.vo
 
-import net.torlevo.android.player.business.scene.auxiliary.listener.event.StringAppender
-
 /**
  * Every field is nullable, so a response that omits any key still builds; callers must null-check
  * code and data before use.
@@ -15,7 +13,7 @@ data class PLVVodVideoListResponseVO(
     override fun toString(): String {
         // Overrides the data class toString, so renaming or adding a property needs a matching
         // append here or it drops out of the text; null fields print as null.
-        return StringAppender.startBuilder("PLVVodVideoListResponseVO(code=")
+        return StringBuilder("PLVVodVideoListResponseVO(code=")
             .append(code)
             .append(", data=")
             .append(`data`)

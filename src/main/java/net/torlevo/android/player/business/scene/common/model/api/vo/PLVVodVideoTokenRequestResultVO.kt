@@ -1,6 +1,5 @@
 package net.torlevo.android.player.business.scene.common.model.api.vo
 
-import net.torlevo.android.player.business.scene.auxiliary.listener.event.StringAppender
 import net.torlevo.android.player.business.scene.common.model.vo.PLVVodMediaResource
 import net.torlevo.android.player.sdk.foundation.lang.Duration
 
@@ -14,7 +13,7 @@ data class PLVVodVideoTokenRequestResultVO(
     val status: String?
 ) {
     override fun toString(): String {
-        return StringAppender.startBuilder("PLVVodVideoTokenRequestResultVO(code=")
+        return StringBuilder("PLVVodVideoTokenRequestResultVO(code=")
             .append(code)
             .append(", data=")
             .append(`data`)
