@@ -11,6 +11,7 @@ import net.torlevo.android.player.business.scene.common.model.vo.PLVVodMediaReso
 import net.torlevo.android.player.business.scene.vod.model.datasource.database.entity.PLVVodMediaPlayProgress
 import net.torlevo.android.player.business.scene.vod.model.mediator.PLVVodMediaPlayerDataMediator
 import net.torlevo.android.player.business.scene.vod.model.vo.PLVVodVideoTokenVO
+import net.torlevo.android.player.business.scene.vod.model.vo.SERVER_HOST_LOCAL
 import net.torlevo.android.player.sdk.foundation.json.decodeJson
 import net.torlevo.android.player.sdk.foundation.lang.urlFileName
 
@@ -76,7 +77,7 @@ class PLVVodMediaLocalDataSource(private val mediator: PLVVodMediaPlayerDataMedi
         val token = file.resolve("$name.checksums").takeIf { it.canRead() }?.readText() ?: return null
         // Built locally without any network request, using the "local" marker.
         return PLVVodVideoTokenVO(
-            "local",
+            SERVER_HOST_LOCAL,
             PLVVodVideoTokenRequestResultVO.Data(
                 mediaResource.authentication.userIdOrAppId,
                 0L,

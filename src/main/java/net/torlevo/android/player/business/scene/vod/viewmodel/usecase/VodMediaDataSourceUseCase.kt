@@ -26,6 +26,7 @@ import net.torlevo.android.player.business.scene.common.player.error.PLVMediaPla
 import net.torlevo.android.player.business.scene.common.player.error.PLVMediaPlayerBusinessException
 import net.torlevo.android.player.business.scene.vod.model.PLVVodMediaPlayerRepo
 import net.torlevo.android.player.business.scene.vod.model.mediator.PLVVodMediaPlayerDataMediator
+import net.torlevo.android.player.business.scene.vod.model.vo.SERVER_HOST_LOCAL
 import net.torlevo.android.player.core.api.listener.event.PLVMediaPlayerOnCompletedEvent
 import net.torlevo.android.player.core.api.option.PLVMediaPlayerOption
 import net.torlevo.android.player.core.api.option.PLVMediaPlayerOptionEnum
@@ -354,7 +355,7 @@ internal class VodMediaDataSourceUseCase(
         val token = mediator.currentVideoToken
         // Local videos are recognised only by serverHost equal to "local". They get a fixed token
         // plus device type, pool id and signature options.
-        val isLocalVideo = token?.serverHost == "local"
+        val isLocalVideo = token?.serverHost == SERVER_HOST_LOCAL
         return buildList<PLVMediaPlayerOption> {
             add(PLVMediaPlayerOptionEnum.Internal.KEY_SEED.value(videoJson.seed_const?.toString()))
             if (!isLocalVideo) {
