@@ -2,6 +2,8 @@ package net.torlevo.android.player.business.scene.vod.model.datasource
 
 import kotlinx.coroutines.flow.FlowCollector
 
+import net.torlevo.android.player.business.scene.common.builds.MEDIA_PLAYER_VERSION
+import net.torlevo.android.player.business.scene.common.model.api.ELOG_LTYPE_ANDROID_VOD
 import net.torlevo.android.player.business.scene.common.model.api.api_elog_torlevo_net
 import net.torlevo.android.player.business.scene.vod.model.vo.PLVVodElogStatisticsData
 import net.torlevo.android.player.sdk.foundation.json.encodeToJson
@@ -27,10 +29,10 @@ internal class VodElogSender(
     suspend operator fun invoke(collector: FlowCollector<ResponseBody>) {
         val response = api_elog_torlevo_net.sendVodElog(
             RequestSignatureHandler.constantKey("YOUR_SIGNATURE_KEY"),
-            "2.6.2-20251027",
+            MEDIA_PLAYER_VERSION,
             data.userId2 ?: "",
             data.encodeToJson(),
-            2,
+            ELOG_LTYPE_ANDROID_VOD,
             System.currentTimeMillis()
         )
         // Emits only after the request returns, so a thrown request error means nothing is

@@ -1,5 +1,7 @@
 package net.torlevo.android.player.business.scene.vod.model.vo
 
+import net.torlevo.android.player.business.scene.common.builds.MEDIA_PLAYER_VERSION
+
 /**
  * time and userAgent defaults are read at construction, recording creation time and the current
  * http.agent property.
@@ -16,7 +18,7 @@ data class PLVVodElogStatisticsData(
     val time: Long = System.currentTimeMillis(),
     val userAgent: String? = System.getProperty("http.agent"),
     val userId2: String?,
-    val version2: String? = "2.6.2-20251027",
+    val version2: String? = MEDIA_PLAYER_VERSION,
     val viewerId: String?,
     val viewerName: String?,
 )

@@ -8,6 +8,8 @@ import kotlinx.coroutines.flow.toCollection
 import net.torlevo.android.player.sdk.foundation.lang.MutableEvent
 import net.torlevo.android.player.sdk.foundation.lang.MutableObserver
 import net.torlevo.android.player.business.scene.auxiliary.model.vo.PLVAdvertMediaDataSource
+import net.torlevo.android.player.business.scene.common.builds.MEDIA_PLAYER_NAME
+import net.torlevo.android.player.business.scene.common.builds.MEDIA_PLAYER_VERSION
 import net.torlevo.android.player.business.scene.common.model.api.vo.PLVVodVideoType
 import net.torlevo.android.player.business.scene.common.model.api.vo.headTeaserTime
 import net.torlevo.android.player.business.scene.common.model.api.vo.headTeaserUrl
@@ -437,7 +439,7 @@ internal class VodMediaDataSourceUseCase(
             addAll(httpDnsOptions)
             // userAgent参数
             val userAgent =
-                "torlevo-android-media-player-sdk2.6.2-20251027 " + System.getProperty("http.agent")
+                "$MEDIA_PLAYER_NAME$MEDIA_PLAYER_VERSION " + System.getProperty("http.agent")
             add(PLVMediaPlayerOptionEnum.Internal.USER_AGENT.value(userAgent))
         }
     }

@@ -4,6 +4,8 @@ import java.util.Timer
 import kotlin.concurrent.fixedRateTimer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import net.torlevo.android.player.business.scene.common.builds.MEDIA_PLAYER_NAME
+import net.torlevo.android.player.business.scene.common.builds.MEDIA_PLAYER_VERSION
 import net.torlevo.android.player.business.scene.common.model.api.vo.PLVVodViewLogVO
 import net.torlevo.android.player.business.scene.common.model.vo.PLVViewLogStatisticsVO
 import net.torlevo.android.player.business.scene.common.model.vo.PLVVodChildAccountAuthentication
@@ -102,8 +104,8 @@ internal class VodViewLogUseCase(
                 duration = (mediator.stateListenerRegistry?.durationState?.value ?: 0L) / milliSecond,
                 cataid = mediator.currentVideoJson?.value?.cataid ?: 0L,
                 href = mediator.currentDataSource?.url ?: "",
-                playerName = "torlevo-android-media-player-sdk",
-                playerVersion = "2.6.2-20251027",
+                playerName = MEDIA_PLAYER_NAME,
+                playerVersion = MEDIA_PLAYER_VERSION,
                 viewerId = mediator.vodMediaResource?.viewerParam?.viewerId,
                 viewerAvatar = if (viewLogSent) null else mediator.vodMediaResource?.viewerParam?.viewerAvatar,
                 keepPlay = mediator.currentVideoJson?.value?.keep_play,

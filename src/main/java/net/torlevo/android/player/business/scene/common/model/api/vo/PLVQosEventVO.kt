@@ -1,5 +1,8 @@
 package net.torlevo.android.player.business.scene.common.model.api.vo
 
+import net.torlevo.android.player.business.scene.common.builds.MEDIA_PLAYER_NAME
+import net.torlevo.android.player.business.scene.common.builds.MEDIA_PLAYER_VERSION
+
 /**
  * Qos{事件结构}
  *
@@ -16,8 +19,8 @@ data class PLVQosEventVO(
     val type: String,
     val domain: String = "",
     val sessionId: String = "",
-    val pn: String = "torlevo-android-media-player-sdk",
-    val pv: String = "2.6.2-20251027",
+    val pn: String = MEDIA_PLAYER_NAME,
+    val pv: String = MEDIA_PLAYER_VERSION,
     val param1: String = "",
     val param2: String = "",
     val param3: String = "",
