@@ -1,6 +1,7 @@
 package net.torlevo.android.player.business.scene.vod.viewmodel.usecase
 
 import net.torlevo.android.player.business.scene.common.player.qos.PLVQosLoadingTraceEventType
+import net.torlevo.android.player.core.api.listener.event.PLVMediaPlayerOnInfoConst
 import net.torlevo.android.player.core.api.listener.event.PLVMediaPlayerOnInfoEvent
 
 /**
@@ -12,7 +13,7 @@ internal class RenderStartInfoHandler(
 
     operator fun invoke(event: PLVMediaPlayerOnInfoEvent) {
         val what = event.what
-        val isFirstFrame = what == 3
+        val isFirstFrame = what == PLVMediaPlayerOnInfoConst.INFO_SHOW_FIRST_FRAME_OF_VIDEO
         val isVideoRenderStart = what == 10002
         // Because && binds before ||, what 3 always counts as a render. A 10002 counts only while
         // playback has not started.

@@ -1,5 +1,6 @@
 package net.torlevo.android.player.business.scene.vod.viewmodel.usecase
 
+import net.torlevo.android.player.core.api.listener.event.PLVMediaPlayerOnInfoConst
 import net.torlevo.android.player.core.api.listener.event.PLVMediaPlayerOnInfoEvent
 
 /**
@@ -11,9 +12,9 @@ internal class StallingInfoHandler(
 
     operator fun invoke(event: PLVMediaPlayerOnInfoEvent) {
         // 701: 缓冲开始，702: 缓冲结束
-        if (event.what == 701) {
+        if (event.what == PLVMediaPlayerOnInfoConst.MEDIA_INFO_STALL_START) {
             useCase.stallingStartMillis = System.currentTimeMillis()
-        } else if (event.what == 702) {
+        } else if (event.what == PLVMediaPlayerOnInfoConst.MEDIA_INFO_STALL_END) {
             // When there is no video json, the threshold falls back to 1000 ms.
             val stallingThreshold = useCase.playerState.currentVideoJson?.value?.stallingThreshold ?: 1000L
             val duration = System.currentTimeMillis() - useCase.stallingStartMillis
