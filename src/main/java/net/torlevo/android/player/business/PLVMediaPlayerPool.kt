@@ -22,16 +22,14 @@ object PLVMediaPlayerPool {
     ): IPLVMediaPlayer {
         if (oldPlayer != null) {
             // 旧播放器类型与资源匹配时直接复用
-            val isCreate = when (mediaResource) {
+            val canReuse = when (mediaResource) {
                 is PLVLiveStreamMediaResource -> false
                 is PLVLivePlaybackMediaResource -> false
                 is PLVVodMediaResource -> oldPlayer is PLVVodMediaPlayer
                 is PLVUrlMediaResource -> oldPlayer is PLVUrlMediaPlayer
                 is PLVUriMediaResource -> oldPlayer is PLVUrlMediaPlayer
             }
-            // isCreate is true when oldPlayer can be reused, so it is returned as is rather than
-            // created anew.
-            if (isCreate) return oldPlayer
+            if (canReuse) return oldPlayer
         }
 
         return when (mediaResource) {
