@@ -47,23 +47,23 @@ internal class PLVVodMediaPlayerViewModel(
             )
         }
         // 请求视频信息
-        val qosEventId = useCases.qosTraceUseCase.markEventStart(
+        val videoJsonTraceEvent = useCases.qosTraceUseCase.markEventStart(
             PLVQosLoadingTraceEventType.VOD_REQUEST_VIDEO_JSON
         )
         // The video JSON must be loaded before media info is posted and a bit rate is chosen,
         // because both read from it.
         useCases.videoJsonUseCase.getVideoJson(resource)
-        useCases.qosTraceUseCase.markEventEnd(qosEventId)
+        useCases.qosTraceUseCase.markEventEnd(videoJsonTraceEvent)
         useCases.mediaInfoUseCase.postMediaInfo()
         // 选择码率
         useCases.mediaInfoUseCase.selectBitRate()
 
         // 请求token
-        val qosEventId2 = useCases.qosTraceUseCase.markEventStart(
+        val tokenTraceEvent = useCases.qosTraceUseCase.markEventStart(
             PLVQosLoadingTraceEventType.VOD_REQUEST_TOKEN
         )
         useCases.videoTokenUseCase.getVideoToken()
-        useCases.qosTraceUseCase.markEventEnd(qosEventId2)
+        useCases.qosTraceUseCase.markEventEnd(tokenTraceEvent)
 
         // 选择媒体内容
         useCases.mediaDataSourceUseCase
