@@ -31,15 +31,15 @@ internal class MediaDataSourceBuilderLambda(
                 "video url is null"
             )
 
-        var abc: ByteArray? = null
+        var pdxBytes: ByteArray? = null
         // VRM 加密的 .pdx 地址需先下载 pdx 数据，再以所在目录作为播放地址
         if (json.isVrmEncrypted() && videoUrl.substringBefore("?").endsWith(".pdx")) {
             // The pdx bytes are fetched on the IO dispatcher so the calling coroutine's thread is
             // not blocked.
-            abc = withContext(Dispatchers.IO) {
+            pdxBytes = withContext(Dispatchers.IO) {
                 useCase.repo.getPdxBytes(videoUrl)
             }
-            if (abc == null) {
+            if (pdxBytes == null) {
                 throw PLVMediaPlayerBusinessException(
                     PLVMediaPlayerBusinessError.ERROR_GET_VIDEO_PDX,
                     "video pdx is null"
@@ -49,7 +49,7 @@ internal class MediaDataSourceBuilderLambda(
             videoUrl = videoUrl.substringBeforeLast('/')
         }
 
-        val mediaDataSource = PLVVodMediaDataSource(videoUrl, abc)
+        val mediaDataSource = PLVVodMediaDataSource(videoUrl, pdxBytes)
         useCase.mediator.currentDataSource = mediaDataSource
         return mediaDataSource
     }
