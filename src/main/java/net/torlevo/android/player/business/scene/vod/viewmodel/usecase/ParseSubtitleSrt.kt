@@ -10,8 +10,8 @@ internal suspend fun VodUpdateSubtitleUseCase.parseSubtitleSrt(
     subtitle: PLVMediaSubtitle,
 ): PLVVodSubtitleFile? {
     // The fetch runs on the IO dispatcher; a null result becomes an empty string before parsing.
-    val string = withContext(Dispatchers.IO) {
+    val rawSrt = withContext(Dispatchers.IO) {
         repo.getSubtitleSrtRawString(url = subtitle.url)
     } ?: ""
-    return PLVVodSubtitleFile.parseSrt(rawSrt = string)
+    return PLVVodSubtitleFile.parseSrt(rawSrt = rawSrt)
 }

@@ -36,9 +36,9 @@ internal class VodUpdateSubtitleUseCase(
                 val list = mutableListOf<PLVVodSubtitleText>()
                 currentSubTitles.forEach { subtitle ->
                     val file = subtitleMap[subtitle]?.await()
-                    val srtTex = file?.getSubtitleTextAtTime(progress)
-                    if (srtTex != null) {
-                        list.add(srtTex)
+                    val subtitleText = file?.getSubtitleTextAtTime(progress)
+                    if (subtitleText != null) {
+                        list.add(subtitleText)
                     }
                 }
                 list
@@ -69,8 +69,8 @@ internal class VodUpdateSubtitleUseCase(
         }
         // Double mode needs one subtitle matched to TOP and one to BOTTOM; if either is missing
         // the pair is null.
-        val double = vo.player?.subtitlesDoubleEnabled?.isLiteralTrue() == true
-        val doubleSubtitles = if (double) {
+        val isDoubleEnabled = vo.player?.subtitlesDoubleEnabled?.isLiteralTrue() == true
+        val doubleSubtitles = if (isDoubleEnabled) {
             val topName = vo.match_srt?.find {
                 PLVVodSubtitlePosition.matchText(it?.position ?: "") == PLVVodSubtitlePosition.TOP
             }?.title
@@ -100,10 +100,10 @@ internal class VodUpdateSubtitleUseCase(
                 ) {
                     doubleSubtitles
                 } else {
-                    val s = vo.srt?.getOrNull(0)?.title?.let { n ->
-                        list.find { it.name == n }
+                    val firstSubtitle = vo.srt?.getOrNull(0)?.title?.let { title ->
+                        list.find { it.name == title }
                     }
-                    listOfNotNull(s)
+                    listOfNotNull(firstSubtitle)
                 }
             }
         } ?: emptyList()
