@@ -41,11 +41,11 @@ private fun SrtItem.parseSrtTime(line: String) {
         startHours, startMinutes, startSeconds, startMillis,
         endHours, endMinutes, endSeconds, endMillis,
     ) = matchResult.destructured
-    val startTime = Duration.hours(startHours.toLong()).toMillis()
-    val endTime = Duration.hours(endHours.toLong()).toMillis()
+    val startHoursMillis = Duration.hours(startHours.toLong()).toMillis()
+    val endHoursMillis = Duration.hours(endHours.toLong()).toMillis()
     this.startTime =
-        Duration.minutes(startMinutes.toLong()).toMillis() + startTime +
+        Duration.minutes(startMinutes.toLong()).toMillis() + startHoursMillis +
             Duration.seconds(startSeconds.toLong()).toMillis() + startMillis.toLong()
-    this.endTime = Duration.minutes(endMinutes.toLong()).toMillis() + endTime +
+    this.endTime = Duration.minutes(endMinutes.toLong()).toMillis() + endHoursMillis +
         Duration.seconds(endSeconds.toLong()).toMillis() + endMillis.toLong()
 }
