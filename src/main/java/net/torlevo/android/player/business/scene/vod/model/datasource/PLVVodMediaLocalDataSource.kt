@@ -37,10 +37,9 @@ class PLVVodMediaLocalDataSource(private val mediator: PLVVodMediaPlayerDataMedi
             bitRates.add(PLVMediaBitRate.VOD_HIGH)
             bitRates.add(PLVMediaBitRate.VOD_FLUENCY)
         }
-        val downloadedBitRates = bitRates.filter {
+        return bitRates.filter {
             searchVideoDownloadRootForBitRate(mediaResource, it) != null
         }
-        return downloadedBitRates
     }
 
     suspend fun getPlayProgress(mediaResource: PLVVodMediaResource): Long {
@@ -115,11 +114,10 @@ class PLVVodMediaLocalDataSource(private val mediator: PLVVodMediaPlayerDataMedi
         val videoDirs = rootDirs.fold(mutableListOf<File>()) { acc, rootDir ->
             acc.apply { addAll(rootDir.walk().filter(DirectoryNameFilter(vidf)).toList()) }
         }
-        val bitRateRoot = videoDirs.firstOrNull {
+        return videoDirs.firstOrNull {
             // Only directories with a ".downloadFinish" marker file count as complete downloads.
             it.resolve(".downloadFinish").isFile
         }
-        return bitRateRoot
     }
 
     private suspend fun getLocalVideoJsonMapped(mediaResource: PLVVodMediaResource, bitRateRootDir: File): PLVVodVideoJsonVO? {

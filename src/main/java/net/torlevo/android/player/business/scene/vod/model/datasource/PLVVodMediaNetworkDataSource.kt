@@ -40,12 +40,11 @@ internal class PLVVodMediaNetworkDataSource(private val mediator: PLVVodMediaPla
     suspend fun getVideoJson(videoId: String): PLVVodVideoJsonVO? {
         return try {
             ensureNetworkConnected()
-            val videoJOSN = api_player_torlevo_net.getVideoJson(videoId)?.decrypt(videoId)?.also {
+            api_player_torlevo_net.getVideoJson(videoId)?.decrypt(videoId)?.also {
                 // The HTTP DNS key is applied as a side effect before the video JSON is returned,
                 // so later requests can resolve through it.
                 it.httpDnsKey?.let { httpDnsKey -> PLVMediaPlayerHttpDns.setHttpDnsKey(httpDnsKey) }
             }
-            return videoJOSN
         } catch (throwable: Throwable) {
             // Every failure, including the network check, is wrapped as ERROR_GET_VIDEO_JSON.
             throw PLVMediaPlayerBusinessException(PLVMediaPlayerBusinessError.ERROR_GET_VIDEO_JSON, cause = throwable)

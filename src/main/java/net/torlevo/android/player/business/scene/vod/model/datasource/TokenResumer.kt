@@ -19,6 +19,6 @@ private class TokenResumer(
      * Resumes the suspended caller with the token; a continuation may be resumed only once.
      */
     override fun invoke(tokenVideo: PLVVodVideoTokenVO) {
-        continuation.resumeWith(Result.success((tokenVideo)))
+        continuation.resumeWith(Result.success(tokenVideo))
     }
 }

@@ -6,9 +6,7 @@ import net.torlevo.android.player.business.scene.common.player.error.PLVMediaPla
 /**
  * 业务状态适配器
  */
-class PLVMediaPlayerBusinessStateAdapter constructor(source: IPLVMediaPlayer) {
-
-    private val player = source
+class PLVMediaPlayerBusinessStateAdapter(private val player: IPLVMediaPlayer) {
 
     init {
         // Observation starts at construction, so error events emitted after this adapter exists
