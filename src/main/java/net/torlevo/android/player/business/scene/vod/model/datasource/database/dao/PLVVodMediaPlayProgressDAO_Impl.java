@@ -38,7 +38,7 @@ public class PLVVodMediaPlayProgressDAO_Impl implements PLVVodMediaPlayProgressD
     }
 
     @Override
-    public PLVVodMediaPlayProgress getProgress(String videoId, String userId) {
+    public PLVVodMediaPlayProgress getProgress(String videoId, String viewerId) {
         final String _sql = "SELECT * FROM plv_vod_media_play_progress WHERE videoId = ? AND viewerId = ? LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
@@ -50,10 +50,10 @@ public class PLVVodMediaPlayProgressDAO_Impl implements PLVVodMediaPlayProgressD
           _statement.bindString(_argIndex, videoId);
         }
         _argIndex = 2;
-        if (userId == null) {
+        if (viewerId == null) {
           _statement.bindNull(_argIndex);
         } else {
-          _statement.bindString(_argIndex, userId);
+          _statement.bindString(_argIndex, viewerId);
         }
         final Cursor _cursor = __db.query(_statement);
         try {
