@@ -66,14 +66,13 @@ fun PLVVodVideoJsonVO.fileSizeMatchVideoType(bitRate: PLVMediaBitRate): Long {
  */
 val PLVVodVideoJsonVO.videoType: PLVVodVideoType
     get() {
-        val v = this
-        return if (v.keepsource == "1") {
+        return if (keepsource == "1") {
             PLVVodVideoType.SOURCE
-        } else if (v.seed == 0 && v.fullmp4 != "1") {
+        } else if (seed == 0 && fullmp4 != "1") {
             PLVVodVideoType.MP4
-        } else if (v.seed == 0 && v.fullmp4 == "1") {
+        } else if (seed == 0 && fullmp4 == "1") {
             PLVVodVideoType.UNENCRYPTED_M3U8
-        } else if (v.seed == 1 || v.fullmp4 == "1") {
+        } else if (seed == 1 || fullmp4 == "1") {
             PLVVodVideoType.ENCRYPTED_M3U8
         } else {
             PLVVodVideoType.MP4
@@ -84,7 +83,7 @@ val PLVVodVideoJsonVO.videoType: PLVVodVideoType
  * 是否不允许ts切片的httpDns解析
  */
 fun PLVVodVideoJsonVO.isNotAllowHttpDns(): Boolean {
-    return this@isNotAllowHttpDns.httpDns == 0 || this@isNotAllowHttpDns.hls302 == "1"
+    return httpDns == 0 || hls302 == "1"
 }
 
 /**
@@ -92,7 +91,7 @@ fun PLVVodVideoJsonVO.isNotAllowHttpDns(): Boolean {
  */
 val PLVVodVideoJsonVO.cdnTypeList: List<String>
     get() {
-        return this@cdnTypeList.cdn_types?.split(",")?.filterNot { it.isBlank() } ?: emptyList()
+        return cdn_types?.split(",")?.filterNot { it.isBlank() } ?: emptyList()
     }
 
 /**
@@ -100,7 +99,7 @@ val PLVVodVideoJsonVO.cdnTypeList: List<String>
  */
 val PLVVodVideoJsonVO.tsCdnList: List<String>
     get() {
-        return this@tsCdnList.tsCdns?.split(",")?.filterNot { it.isBlank() } ?: emptyList()
+        return tsCdns?.split(",")?.filterNot { it.isBlank() } ?: emptyList()
     }
 
 /**
@@ -121,43 +120,42 @@ val PLVVodVideoJsonVO.progressImageInterval: Duration
  * 视频是否需要token握手
  */
 fun PLVVodVideoJsonVO.isNeedVideoToken(): Boolean {
-    return this@isNeedVideoToken.videoType == PLVVodVideoType.ENCRYPTED_M3U8
+    return videoType == PLVVodVideoType.ENCRYPTED_M3U8
 }
 
 /**
  * 视频是否vrm加密
  */
 fun PLVVodVideoJsonVO.isVrmEncrypted(): Boolean {
-    return this@isVrmEncrypted.videoType == PLVVodVideoType.ENCRYPTED_M3U8 && (this@isVrmEncrypted.hlsPrivate ?: 0) > 0
+    return videoType == PLVVodVideoType.ENCRYPTED_M3U8 && (hlsPrivate ?: 0) > 0
 }
 
 /**
  * 视频是否支持纯音频播放模式
  */
 fun PLVVodVideoJsonVO.isSupportAudioOnlyMode(): Boolean {
-    return this@isSupportAudioOnlyMode.aac_link != null
+    return aac_link != null
 }
 
 /**
  * 是否显示片头广告
  */
 fun PLVVodVideoJsonVO.isShowHeadTeaser() : Boolean {
-    return this@isShowHeadTeaser.player?.teaser_show == 1 || this@isShowHeadTeaser.teaser_show == 1
+    return player?.teaser_show == 1 || teaser_show == 1
 }
 
 /**
  * 片头广告视频链接
  */
 fun PLVVodVideoJsonVO.headTeaserUrl() : String? {
-    return this@headTeaserUrl.player?.teaser_url ?: this@headTeaserUrl.teaser_url
+    return player?.teaser_url ?: teaser_url
 }
 
 /**
  * 片头广告展示时长
  */
 fun PLVVodVideoJsonVO.headTeaserTime() : Duration {
-    val videoVO = this
-    return Duration.seconds((videoVO.player?.teaser_time ?: videoVO.teaser_time)?.toIntOrNull() ?: 0)
+    return Duration.seconds((player?.teaser_time ?: teaser_time)?.toIntOrNull() ?: 0)
 }
 
 /**
@@ -178,8 +176,7 @@ fun PLVVodVideoJsonVO.tailTeaserUrl() : String? {
  * 片尾广告展示时长
  */
 fun PLVVodVideoJsonVO.tailTeaserTime() : Duration {
-    val videoVO = this
-    return Duration.seconds((videoVO.player?.tail_time ?: videoVO.tail_time)?.toIntOrNull() ?: 0)
+    return Duration.seconds((player?.tail_time ?: tail_time)?.toIntOrNull() ?: 0)
 }
 
 // endregion
