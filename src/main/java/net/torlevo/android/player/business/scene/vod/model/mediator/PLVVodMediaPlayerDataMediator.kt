@@ -103,7 +103,7 @@ class PLVVodMediaPlayerDataMediator {
 
     // region 封装类方法
     fun createBasicElogStatisticsData(): PLVVodElogStatisticsData {
-        // Built from whatever is set right now: with no registry or no bit rate yet, rate falls
+        // Built from whatever is set right now: with no registry or no bit rate yet, bitrate falls
         // back to 0, and the ID and viewer fields stay null.
         val data = PLVVodElogStatisticsData(
             bitrate = currentMediaBitRate?.value?.index ?: 0,
@@ -142,7 +142,7 @@ class PLVVodMediaPlayerDataMediator {
      */
     fun createBasicQosEvent(): PLVQosEventVO {
         // Every string field is coerced to empty with orEmpty(), so the event is always built even
-        // before a resource, play ID or domain is known; reqType is always left empty for the
+        // before a resource, play ID or domain is known; type is always left empty for the
         // caller to fill in.
         return PLVQosEventVO(
             playId = currentPlayId.orEmpty(),

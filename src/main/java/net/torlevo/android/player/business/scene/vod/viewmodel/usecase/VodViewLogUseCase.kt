@@ -69,8 +69,8 @@ internal class VodViewLogUseCase(
      * 浏览日志的统计状态汇报
      */
     private fun reportViewLogStatisticsState() {
-        // At speed 2, each playing tick adds 2,000 to playingMillis, so fluency can run ahead of
-        // totalPlayTime.
+        // At speed 2, each playing tick adds 2,000 to playingMillis, so playContentDuration can run
+        // ahead of playDuration.
         val vo = PLVViewLogStatisticsVO(
             playId = mediator.currentPlayId ?: return,
             stayDuration = Duration.seconds(elapsedSeconds),
@@ -135,7 +135,7 @@ internal class VodViewLogUseCase(
         // over into this one.
         playingSeconds = 0
         playingMillis = 0
-        // -1 marks that nothing has been reported yet. The first log sends it as jumpPlayPosition.
+        // -1 marks that nothing has been reported yet. The first log sends it as lastTimestamp.
         lastReportedSecond = -1L
         viewLogSent = false
         // 开启计时器
