@@ -108,8 +108,8 @@ class PLVVodMediaPlayerDataMediator {
         val data = PLVVodElogStatisticsData(
             bitrate = currentMediaBitRate?.value?.index ?: 0,
             videoId = vodMediaResource?.videoId,
-            null,
-            null,
+            errorCode = null,
+            event = null,
             playId = currentPlayId,
             userId2 = (vodMediaResource?.authentication as? PLVVodMainAccountAuthentication)?.userId,
             viewerId = vodMediaResource?.viewerParam?.viewerId,
