@@ -40,13 +40,8 @@ class PLVBaseMediaPlayerDelegate(
     /**
      * 播放器是否已经销毁
      */
-    var isDestroy: Boolean
-        get() = destroy
-        set(value) {
-            destroy = value
-        }
     @Volatile
-    private var destroy: Boolean = false
+    var isDestroy: Boolean = false
 
     // 播放器类型标识符
     override fun identifier(): String {
@@ -241,7 +236,7 @@ class PLVBaseMediaPlayerDelegate(
      */
     override fun destroy() {
         // The flag is set first so other threads see the destroy state while teardown runs.
-        destroy = true
+        isDestroy = true
         configStorage.destroy()
 
         businessListenerDelegate.resetListeners()
