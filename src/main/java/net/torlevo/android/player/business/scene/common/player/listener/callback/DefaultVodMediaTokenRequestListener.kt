@@ -26,7 +26,7 @@ object DefaultVodMediaTokenRequestListener : IPLVVodMediaTokenRequestListener {
             // Only one account id is sent: appId for a child account or userId for a main account,
             // with the other null. Viewer fields are Base64-encoded, and the extra parameter is
             // null when absent.
-            val videoTokenVO = api_hls_videocc_net.getToken(
+            val tokenResult = api_hls_videocc_net.getToken(
                 RequestSignatureHandler.appSecret(mediaResource.authentication.secretKey),
                 (mediaResource.authentication as? PLVVodChildAccountAuthentication)?.appId,
                 (mediaResource.authentication as? PLVVodMainAccountAuthentication)?.userId,
@@ -41,7 +41,7 @@ object DefaultVodMediaTokenRequestListener : IPLVVodMediaTokenRequestListener {
             callback(
                 PLVVodVideoTokenVO(
                     "hls.vod-token.example",
-                    videoTokenVO?.data,
+                    tokenResult?.data,
                 )
             )
         }
