@@ -33,10 +33,10 @@ internal fun PLVVodVideoJsonRequestResultVO.decrypt(
 ): PLVVodVideoJsonVO? {
     val encryptString = body ?: return null
     val keys = md5(videoId).let { Pair(it.substring(0, 16), it.substring(16, 32)) }
-    val body = decryptAES(encryptString, keys.first, keys.second)
+    val decryptedBody = decryptAES(encryptString, keys.first, keys.second)
         ?.let { String(it, charset("UTF-8")) }
         ?: return null
-    return body.decodeBase64(0).decodeFromJson<PLVVodVideoJsonVO>()
+    return decryptedBody.decodeBase64(0).decodeFromJson<PLVVodVideoJsonVO>()
 }
 
 // region JSON 字段便利
