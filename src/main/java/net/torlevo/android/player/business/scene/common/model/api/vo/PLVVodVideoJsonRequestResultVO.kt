@@ -1,5 +1,6 @@
 package net.torlevo.android.player.business.scene.common.model.api.vo
 
+import android.util.Base64
 import com.google.gson.reflect.TypeToken
 import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaBitRate
 import net.torlevo.android.player.sdk.foundation.data.decodeBase64
@@ -36,7 +37,7 @@ internal fun PLVVodVideoJsonRequestResultVO.decrypt(
     val decryptedBody = decryptAES(encryptString, keys.first, keys.second)
         ?.let { String(it, charset("UTF-8")) }
         ?: return null
-    return decryptedBody.decodeBase64(0).decodeFromJson<PLVVodVideoJsonVO>()
+    return decryptedBody.decodeBase64(Base64.DEFAULT).decodeFromJson<PLVVodVideoJsonVO>()
 }
 
 // region JSON 字段便利
