@@ -10,29 +10,29 @@ import com.alibaba.sdk.android.httpdns.RequestIpType;
  */
 public class l implements g.a {
 
-    private final com.alibaba.sdk.android.httpdns.h.c a_5;
-    private com.alibaba.sdk.android.httpdns.i.g a = null;
+    private final com.alibaba.sdk.android.httpdns.h.c sink;
+    private com.alibaba.sdk.android.httpdns.i.g stats = null;
 
     public l(com.alibaba.sdk.android.httpdns.h.c sink) {
-        this.a_5 = sink;
+        this.sink = sink;
     }
 
     @Override
     public void a(e request) {
-        a = new com.alibaba.sdk.android.httpdns.i.g();
+        stats = new com.alibaba.sdk.android.httpdns.i.g();
     }
 
     @Override
     public void a(e request, Object response) {
         // With no start call, or after the record was already sent, a null record makes both
         // outcomes do nothing.
-        if (a != null && a_5 != null) {
-            a.a(request.a_9(), request.b_4(), "http://".equals(request.c()), request.b_6());
-            a.c(request.b_5());
-            a.e(request.a_7());
+        if (stats != null && sink != null) {
+            stats.a(request.a_9(), request.b_4(), "http://".equals(request.c()), request.b_6());
+            stats.c(request.b_5());
+            stats.e(request.a_7());
             // Elapsed time is measured from the record's own start value, so it must come from the
             // record built when the request started.
-            a.a((int) (System.currentTimeMillis() - a.b_4()));
+            stats.a((int) (System.currentTimeMillis() - stats.b_4()));
 
             boolean hasData = response instanceof com.alibaba.sdk.android.httpdns.l.j;
             // bit 0 set when v4 addresses came back, bit 1 when v6 addresses came back
@@ -50,42 +50,42 @@ public class l implements g.a {
                         ipsV6 = addr.a_7();
                     }
                 }
-                a.a(ipsV4, ipsV6);
+                stats.a(ipsV4, ipsV6);
             }
-            a.b(ipv);
+            stats.b(ipv);
 
             // A success that carried no v4 or v6 addresses is reported as 204, otherwise 200.
-            a.c(ipv == 0 ? 204 : 200);
-            a_5.b(a);
+            stats.c(ipv == 0 ? 204 : 200);
+            sink.b(stats);
             // Cleared so a second outcome for the same request cannot send the record again.
-            a = null;
+            stats = null;
         }
     }
 
     @Override
     public void a(e request, Throwable failure) {
-        if (a != null && a_5 != null) {
-            a.a(request.a_9(), request.b_4(), "http://".equals(request.c()), request.b_6());
-            a.c(request.b_5());
-            a.e(request.a_7());
-            a.a((int) (System.currentTimeMillis() - a.b_4()));
+        if (stats != null && sink != null) {
+            stats.a(request.a_9(), request.b_4(), "http://".equals(request.c()), request.b_6());
+            stats.c(request.b_5());
+            stats.e(request.a_7());
+            stats.a((int) (System.currentTimeMillis() - stats.b_4()));
             // A failed request never reports any address family.
-            a.b(0);
+            stats.b(0);
 
             if (failure instanceof c) {
                 c ex = (c) failure;
-                a.c(ex.a());
+                stats.c(ex.a());
                 String message = failure.getMessage();
                 // An empty message from c is reported as "Unknown".
-                a.b(TextUtils.isEmpty(message) ? "Unknown" : message);
+                stats.b(TextUtils.isEmpty(message) ? "Unknown" : message);
             } else {
                 // Failures other than c have no status code of their own and are reported as -1.
-                a.c(-1);
-                a.b(failure.getClass().getSimpleName() + ":" + failure.getMessage());
+                stats.c(-1);
+                stats.b(failure.getClass().getSimpleName() + ":" + failure.getMessage());
             }
 
-            a_5.b(a);
-            a = null;
+            sink.b(stats);
+            stats = null;
         }
     }
 }

@@ -8,48 +8,48 @@ import android.text.TextUtils;
  */
 public class m implements g.a {
 
-    private final com.alibaba.sdk.android.httpdns.h.c a_5;
-    private int a_6;
-    private com.alibaba.sdk.android.httpdns.i.i a;
+    private final com.alibaba.sdk.android.httpdns.h.c sink;
+    private int requestType;
+    private com.alibaba.sdk.android.httpdns.i.i stats;
 
     public m(int requestType, com.alibaba.sdk.android.httpdns.h.c sink) {
-        this.a_5 = sink;
-        this.a_6 = requestType;
+        this.sink = sink;
+        this.requestType = requestType;
     }
 
     @Override
     public void a(e request) {
-        a = new com.alibaba.sdk.android.httpdns.i.i();
-        a.d(a_6);
+        stats = new com.alibaba.sdk.android.httpdns.i.i();
+        stats.d(requestType);
     }
 
     @Override
     public void a(e request, Object response) {
-        if (a != null && a_5 != null) {
-            a.a((int) (System.currentTimeMillis() - a.b_4()));
+        if (stats != null && sink != null) {
+            stats.a((int) (System.currentTimeMillis() - stats.b_4()));
             // Every response counts as 200, whatever it contains.
-            a.c(200);
-            a_5.b(a);
-            a = null;
+            stats.c(200);
+            sink.b(stats);
+            stats = null;
         }
     }
 
     @Override
     public void a(e request, Throwable ex) {
-        if (a != null && a_5 != null) {
-            a.a((int) (System.currentTimeMillis() - a.b_4()));
+        if (stats != null && sink != null) {
+            stats.a((int) (System.currentTimeMillis() - stats.b_4()));
             if (ex instanceof c) {
                 c failure = (c) ex;
-                a.c(failure.a());
+                stats.c(failure.a());
                 String message = ex.getMessage();
-                a.b(TextUtils.isEmpty(message) ? "Unknown" : message);
+                stats.b(TextUtils.isEmpty(message) ? "Unknown" : message);
             } else {
                 // -1 marks a failure that is not a c and so carries no code.
-                a.c(-1);
-                a.b(ex.getClass().getSimpleName() + ":" + ex.getMessage());
+                stats.c(-1);
+                stats.b(ex.getClass().getSimpleName() + ":" + ex.getMessage());
             }
-            a_5.b(a);
-            a = null;
+            sink.b(stats);
+            stats = null;
         }
     }
 }
