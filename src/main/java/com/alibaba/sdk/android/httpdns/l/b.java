@@ -5,10 +5,10 @@ package com.alibaba.sdk.android.httpdns.l;
  */
 public class b implements q {
 
-    private final d a_5;
-    private final p a_6;
+    private final d normalResolver;
+    private final p fallbackResolver;
 
-    private b_2 a_4 = b_2.NORMAL;
+    private b_2 status = b_2.NORMAL;
 
     enum b_2 {
         NORMAL,
@@ -17,27 +17,27 @@ public class b implements q {
     }
 
     public b(com.alibaba.sdk.android.httpdns.f.c context, com.alibaba.sdk.android.httpdns.m.d config) {
-        this.a_5 = new d(context, config, this);
-        this.a_6 = new p(context, config, this);
+        this.normalResolver = new d(context, config, this);
+        this.fallbackResolver = new p(context, config, this);
     }
 
     public g a_5() {
         // PRE_DISABLE still uses d, so one call of a() alone never switches resolvers.
-        if (a_4 == b_2.DISABLE) {
-            return a_6;
+        if (status == b_2.DISABLE) {
+            return fallbackResolver;
         }
-        return a_5;
+        return normalResolver;
     }
 
     // each call moves one step further: NORMAL -> PRE_DISABLE -> DISABLE
     @Override
     public void a() {
-        switch (a_4) {
+        switch (status) {
             case NORMAL:
-                a_4 = b_2.PRE_DISABLE;
+                status = b_2.PRE_DISABLE;
                 break;
             case PRE_DISABLE:
-                a_4 = b_2.DISABLE;
+                status = b_2.DISABLE;
                 break;
             default:
                 break;
@@ -47,11 +47,11 @@ public class b implements q {
     @Override
     public void b() {
         // Any b() call returns to NORMAL, even from DISABLE.
-        a_4 = b_2.NORMAL;
+        status = b_2.NORMAL;
     }
 
     public void c() {
-        a_4 = b_2.NORMAL;
-        a_6.a();
+        status = b_2.NORMAL;
+        fallbackResolver.a();
     }
 }

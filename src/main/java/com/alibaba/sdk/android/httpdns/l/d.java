@@ -2,15 +2,15 @@ package com.alibaba.sdk.android.httpdns.l;
 
 public class d implements g {
 
-    private final com.alibaba.sdk.android.httpdns.m.d a;
-    private final com.alibaba.sdk.android.httpdns.f.c a_6;
+    private final com.alibaba.sdk.android.httpdns.m.d config;
+    private final com.alibaba.sdk.android.httpdns.f.c context;
 
-    private final q a_5;
+    private final q router;
 
     public d(com.alibaba.sdk.android.httpdns.f.c context, com.alibaba.sdk.android.httpdns.m.d config, q router) {
-        this.a = config;
-        this.a_5 = router;
-        this.a_6 = context;
+        this.config = config;
+        this.router = router;
+        this.context = context;
     }
 
     @Override
@@ -21,8 +21,8 @@ public class d implements g {
         k progress = new k(request.a_6());
         com.alibaba.sdk.android.httpdns.k.d serialParams = new com.alibaba.sdk.android.httpdns.k.d<>(request, progress);
         com.alibaba.sdk.android.httpdns.k.g stats = new com.alibaba.sdk.android.httpdns.k.g<>(
-                serialParams, new com.alibaba.sdk.android.httpdns.k.l(a_6.a_12()));
-        com.alibaba.sdk.android.httpdns.k.g resolveStep = new com.alibaba.sdk.android.httpdns.k.g<>(stats, new n(ctx, a, a_5));
+                serialParams, new com.alibaba.sdk.android.httpdns.k.l(context.a_12()));
+        com.alibaba.sdk.android.httpdns.k.g resolveStep = new com.alibaba.sdk.android.httpdns.k.g<>(stats, new n(ctx, config, router));
         com.alibaba.sdk.android.httpdns.k.k retryStep = new com.alibaba.sdk.android.httpdns.k.k<>(resolveStep, 1);
         try {
             ctx.b_5().execute(new com.alibaba.sdk.android.httpdns.k.f<>(retryStep, callback));

@@ -10,12 +10,12 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Holds one e per scope key; a_5 guards creating and walking the scopes.
+ * Holds one e per scope key; lock guards creating and walking the scopes.
  */
 public class f {
 
-    private final ConcurrentHashMap<String, e> a_4 = new ConcurrentHashMap<>();
-    private final Object a_5 = new Object();
+    private final ConcurrentHashMap<String, e> scopes = new ConcurrentHashMap<>();
+    private final Object lock = new Object();
 
     /**
      * Example: v4 with v6 gives both, v4 with v4 stays v4, and anything with both gives both.
@@ -36,13 +36,13 @@ public class f {
 
         // The first read is unlocked; the check is repeated under the lock so each scope gets only
         // one e.
-        e cache = a_4.get(scope);
+        e cache = scopes.get(scope);
         if (cache == null) {
-            synchronized (a_5) {
-                cache = a_4.get(scope);
+            synchronized (lock) {
+                cache = scopes.get(scope);
                 if (cache == null) {
                     cache = new e();
-                    a_4.put(scope, cache);
+                    scopes.put(scope, cache);
                 }
             }
         }
@@ -52,8 +52,8 @@ public class f {
     // merges the ip types of all scopes whose key starts with "emasInner_"
     public HashMap<String, RequestIpType> a() {
         HashMap<String, RequestIpType> ipTypes = new HashMap<>();
-        synchronized (a_5) {
-            for (Map.Entry<String, e> item : a_4.entrySet()) {
+        synchronized (lock) {
+            for (Map.Entry<String, e> item : scopes.entrySet()) {
                 String scope = item.getKey();
                 if (!scope.startsWith("emasInner_")) {
                     continue;
@@ -77,9 +77,9 @@ public class f {
         List<com.alibaba.sdk.android.httpdns.b.a> all = new ArrayList<>();
         // Scopes are counted before taking the lock, so an empty map returns an empty list without
         // locking.
-        if (a_4.size() > 0) {
-            synchronized (a_5) {
-                Iterator<e> iterator = a_4.values().iterator();
+        if (scopes.size() > 0) {
+            synchronized (lock) {
+                Iterator<e> iterator = scopes.values().iterator();
                 while (iterator.hasNext()) {
                     e cache = iterator.next();
                     // Every scope is emptied, not only the ones matching a prefix.
@@ -92,9 +92,9 @@ public class f {
 
     public List<com.alibaba.sdk.android.httpdns.b.a> a(List<String> hostList) {
         List<com.alibaba.sdk.android.httpdns.b.a> removedRecords = new ArrayList<>();
-        if (a_4.size() > 0) {
-            synchronized (a_5) {
-                for (e cache : a_4.values()) {
+        if (scopes.size() > 0) {
+            synchronized (lock) {
+                for (e cache : scopes.values()) {
                     removedRecords.addAll(cache.a(hostList));
                 }
             }
