@@ -8,23 +8,23 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Cache for one scope: a_4 and b hold v4 and v6 records, while c, d and e_3 hold results built
- * from them for v4, v6 and both.
+ * Cache for one scope: v4Records and v6Records hold the records, while v4Results, v6Results and
+ * bothResults hold results built from them for v4, v6 and both.
  */
 public class e {
 
-    private final ConcurrentHashMap<String, com.alibaba.sdk.android.httpdns.b.a> a_4 = new ConcurrentHashMap<>();
-    private final ConcurrentHashMap<String, com.alibaba.sdk.android.httpdns.b.a> b = new ConcurrentHashMap<>();
-    private final ConcurrentHashMap<String, com.alibaba.sdk.android.httpdns.a.a> c = new ConcurrentHashMap<>();
-    private final ConcurrentHashMap<String, com.alibaba.sdk.android.httpdns.a.a> d = new ConcurrentHashMap<>();
-    private final ConcurrentHashMap<String, com.alibaba.sdk.android.httpdns.a.a> e_3 = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, com.alibaba.sdk.android.httpdns.b.a> v4Records = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, com.alibaba.sdk.android.httpdns.b.a> v6Records = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, com.alibaba.sdk.android.httpdns.a.a> v4Results = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, com.alibaba.sdk.android.httpdns.a.a> v6Results = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, com.alibaba.sdk.android.httpdns.a.a> bothResults = new ConcurrentHashMap<>();
 
     // fills the cached result with the current records of the host; "both" needs a v4 and a v6 record
     private com.alibaba.sdk.android.httpdns.a.a a(String host, RequestIpType ipType, com.alibaba.sdk.android.httpdns.a.a existing) {
         com.alibaba.sdk.android.httpdns.b.a record;
         switch (ipType) {
             case v4:
-                record = a_4.get(host);
+                record = v4Records.get(host);
                 if (record != null) {
                     if (existing == null) {
                         existing = new com.alibaba.sdk.android.httpdns.a.a(host);
@@ -34,7 +34,7 @@ public class e {
                 }
                 break;
             case v6:
-                record = b.get(host);
+                record = v6Records.get(host);
                 if (record != null) {
                     if (existing == null) {
                         existing = new com.alibaba.sdk.android.httpdns.a.a(host);
@@ -45,8 +45,8 @@ public class e {
                 break;
             // Any type other than v4 or v6 is treated as both.
             default:
-                com.alibaba.sdk.android.httpdns.b.a v4Record = a_4.get(host);
-                com.alibaba.sdk.android.httpdns.b.a v6Record = b.get(host);
+                com.alibaba.sdk.android.httpdns.b.a v4Record = v4Records.get(host);
+                com.alibaba.sdk.android.httpdns.b.a v6Record = v6Records.get(host);
                 if (v4Record != null && v6Record != null) {
                     if (existing == null) {
                         existing = new com.alibaba.sdk.android.httpdns.a.a(host);
@@ -69,13 +69,13 @@ public class e {
             ConcurrentHashMap<String, com.alibaba.sdk.android.httpdns.a.a> target;
             switch (ipType) {
                 case v4:
-                    target = c;
+                    target = v4Results;
                     break;
                 case v6:
-                    target = d;
+                    target = v6Results;
                     break;
                 case both:
-                    target = e_3;
+                    target = bothResults;
                     break;
                 default:
                     return;
@@ -88,13 +88,13 @@ public class e {
         ConcurrentHashMap<String, com.alibaba.sdk.android.httpdns.a.a> target;
         switch (ipType) {
             case v4:
-                target = c;
+                target = v4Results;
                 break;
             case v6:
-                target = d;
+                target = v6Results;
                 break;
             case both:
-                target = e_3;
+                target = bothResults;
                 break;
             default:
                 return null;
@@ -120,14 +120,14 @@ public class e {
     public com.alibaba.sdk.android.httpdns.b.a a(String host, RequestIpType ipType, String[] ips) {
         switch (ipType) {
             case v4:
-                com.alibaba.sdk.android.httpdns.b.a v4Record = a_4.get(host);
+                com.alibaba.sdk.android.httpdns.b.a v4Record = v4Records.get(host);
                 if (v4Record == null) {
                     return null;
                 }
                 v4Record.a(ips);
                 return v4Record;
             case v6:
-                com.alibaba.sdk.android.httpdns.b.a v6Record = b.get(host);
+                com.alibaba.sdk.android.httpdns.b.a v6Record = v6Records.get(host);
                 if (v6Record == null) {
                     return null;
                 }
@@ -149,19 +149,19 @@ public class e {
         ConcurrentHashMap<String, com.alibaba.sdk.android.httpdns.b.a> target;
         switch (ipType) {
             case v4:
-                record = a_4.get(uniqueKey);
+                record = v4Records.get(uniqueKey);
                 if (record == null) {
                     updated = com.alibaba.sdk.android.httpdns.b.a.a(host, uniqueKey, ipType, accessedIp, region, ips, ttl, extra, source);
-                    target = a_4;
+                    target = v4Records;
                     target.put(uniqueKey, updated);
                     return updated;
                 }
                 break;
             case v6:
-                record = b.get(uniqueKey);
+                record = v6Records.get(uniqueKey);
                 if (record == null) {
                     updated = com.alibaba.sdk.android.httpdns.b.a.a(host, uniqueKey, ipType, accessedIp, region, ips, ttl, extra, source);
-                    target = b;
+                    target = v6Records;
                     target.put(uniqueKey, updated);
                     return updated;
                 }
@@ -187,12 +187,12 @@ public class e {
     public HashMap<String, RequestIpType> a() {
         HashMap<String, RequestIpType> ipTypes = new HashMap<>();
 
-        for (com.alibaba.sdk.android.httpdns.b.a record : a_4.values()) {
+        for (com.alibaba.sdk.android.httpdns.b.a record : v4Records.values()) {
             if (record.a_8() != null && record.a_8().length > 0) {
                 ipTypes.put(record.c(), RequestIpType.v4);
             }
         }
-        for (com.alibaba.sdk.android.httpdns.b.a record : b.values()) {
+        for (com.alibaba.sdk.android.httpdns.b.a record : v6Records.values()) {
             if (record.a_8() != null && record.a_8().length > 0) {
                 RequestIpType type = ipTypes.get(record.c());
                 ipTypes.put(record.c(), type == null ? RequestIpType.v6 : RequestIpType.both);
@@ -205,13 +205,13 @@ public class e {
     // removes every record and cached result, returning the removed records
     public List<com.alibaba.sdk.android.httpdns.b.a> a_6() {
         List<com.alibaba.sdk.android.httpdns.b.a> all = new ArrayList<>();
-        all.addAll(a_4.values());
-        all.addAll(b.values());
-        a_4.clear();
-        b.clear();
-        c.clear();
-        d.clear();
-        e_3.clear();
+        all.addAll(v4Records.values());
+        all.addAll(v6Records.values());
+        v4Records.clear();
+        v6Records.clear();
+        v4Results.clear();
+        v6Results.clear();
+        bothResults.clear();
         return all;
     }
 
@@ -222,21 +222,21 @@ public class e {
     public List<com.alibaba.sdk.android.httpdns.b.a> a(List<String> hostList) {
         List<com.alibaba.sdk.android.httpdns.b.a> all = new ArrayList<>();
         for (String host : hostList) {
-            com.alibaba.sdk.android.httpdns.b.a record = a_4.remove(host);
+            com.alibaba.sdk.android.httpdns.b.a record = v4Records.remove(host);
             if (null != record) {
                 all.add(record);
             }
         }
         for (String host : hostList) {
-            com.alibaba.sdk.android.httpdns.b.a record = b.remove(host);
+            com.alibaba.sdk.android.httpdns.b.a record = v6Records.remove(host);
             if (null != record) {
                 all.add(record);
             }
         }
         for (String host : hostList) {
-            c.remove(host);
-            d.remove(host);
-            e_3.remove(host);
+            v4Results.remove(host);
+            v6Results.remove(host);
+            bothResults.remove(host);
         }
         return all;
     }
@@ -247,9 +247,9 @@ public class e {
     public void a(com.alibaba.sdk.android.httpdns.b.a record) {
         ConcurrentHashMap<String, com.alibaba.sdk.android.httpdns.b.a> target;
         if (record.b() == RequestIpType.v4.ordinal()) {
-            target = a_4;
+            target = v4Records;
         } else if (record.b() == RequestIpType.v6.ordinal()) {
-            target = b;
+            target = v6Records;
         } else {
             return;
         }
