@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class DnsCacheManager {
     private final HttpDnsConfig context;
-    private final IpProbeService resolver;
+    private final IpProbeService probeService;
     private final RecordDatabase database;
     private final HostCacheRegistry cacheStore;
 
@@ -30,10 +30,10 @@ public class DnsCacheManager {
     private long expireOffset = 0;
     private CacheTtlChanger ttlChanger;
 
-    public DnsCacheManager(HttpDnsConfig context, IpProbeService resolver,
+    public DnsCacheManager(HttpDnsConfig context, IpProbeService probeService,
                          RecordDatabase database, HostCacheRegistry cacheStore) {
         this.context = context;
-        this.resolver = resolver;
+        this.probeService = probeService;
         this.database = database;
         this.cacheStore = cacheStore;
     }
@@ -106,8 +106,7 @@ public class DnsCacheManager {
             HttpDnsLog.debug("save host " + host + " for type " + type.name() + " ttl is " + ttl);
         }
         // The in-memory cache is chosen by sid, not by region.
-        HostRecord record = cacheStore.getCache(sid).updateFromResponse(region, host, type, query, sid, ips, ttl, originIPs, cip);
-        return record;
+        return cacheStore.getCache(sid).updateFromResponse(region, host, type, query, sid, ips, ttl, originIPs, cip);
     }
 
     public void setTtlChanger(CacheTtlChanger ttlChanger) {
@@ -161,10 +160,9 @@ public class DnsCacheManager {
         List<HostRecord> records = cacheStore.removeRecords(regions);
         if (records.size() > 0 && cacheEnabled) {
             try {
-                final List<HostRecord> records1 = records;
                 context.getWorker().execute(new Runnable() {
                     public void run() {
-                        database.delete(records1);
+                        database.delete(records);
                     }
                 });
 
@@ -223,8 +221,8 @@ public class DnsCacheManager {
             // Expiry is in milliseconds: queryTime + ttl seconds × 1000 + expireOffset. For
             // example, queryTime 1,000,000 with ttl 60 and offset 0 expires at 1,060,000. The
             // 1000L keeps the product in long arithmetic.
-            long secondsExpired = record.getQueryTime() + record.getTtl() * 1000L + expireOffset;
-            if (System.currentTimeMillis() < secondsExpired) {
+            long expireTime = record.getQueryTime() + record.getTtl() * 1000L + expireOffset;
+            if (System.currentTimeMillis() < expireTime) {
 
                 if (record.getIps() == null || record.getIps().length == 0) {
                     record.setFromDb(false);
@@ -244,8 +242,8 @@ public class DnsCacheManager {
         // then clean
         ArrayList<HostRecord> expiredRecords = new ArrayList<>();
         for (HostRecord record : ipsList) {
-            long secondsExpired = record.getQueryTime() + record.getTtl() * 1000L + expireOffset;
-            if (System.currentTimeMillis() >= secondsExpired) {
+            long expireTime = record.getQueryTime() + record.getTtl() * 1000L + expireOffset;
+            if (System.currentTimeMillis() >= expireTime) {
                 expiredRecords.add(record);
             }
         }
@@ -272,7 +270,7 @@ public class DnsCacheManager {
                 switch (type) {
                     case v4:
 
-                        resolver.probe(record.getHost(), record.getIps(), new IpProbeCallback() {
+                        probeService.probe(record.getHost(), record.getIps(), new IpProbeCallback() {
                             @Override
                             public void onResult(String hostname, String[] ips) {
                                 updateIps(hostname, RequestIpType.v4, record.getSid(), ips);
