@@ -146,16 +146,16 @@ public enum TorlevoPlayMode {
      * 描述：根据URL和视频类型切换播放模式
      * <br/>
      * @param url 播放URL
-     * @param videoPoto 视频信息
+     * @param videoVO 视频信息
      * @param netLogInfo 网络日志信息
      * @return boolean 是否发生模式切换
      */
-    public static boolean switchModeForUrl(String url, PolyvVideoVO videoPoto, TorlevoNetLogInfo netLogInfo) {
+    public static boolean switchModeForUrl(String url, PolyvVideoVO videoVO, TorlevoNetLogInfo netLogInfo) {
         // Only video type 3 is considered. The choice depends on savedMode, not currentMode: a
         // primary-saved mode on the first host switches to SECONDARY, and a secondary-saved mode
         // on the secondary host switches to PRIMARY. netLogInfo must be non-null whenever a switch
         // happens.
-        if (!TextUtils.isEmpty(url) && videoPoto != null && videoPoto.getVideoType() == 3) {
+        if (!TextUtils.isEmpty(url) && videoVO != null && videoVO.getVideoType() == 3) {
             if (url.contains("hls.videohost.example") && isSavedPrimary()) {
                 setCurrentMode(SECONDARY);
                 netLogInfo.addChangedMode(currentMode.getCode());
