@@ -395,14 +395,14 @@ class TorlevoPlayPolling {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    ArrayList<String> reslutList = new ArrayList<>();
-                    ArrayList<String> erorList = new ArrayList<>();
+                    ArrayList<String> resultList = new ArrayList<>();
+                    ArrayList<String> errorList = new ArrayList<>();
                     // 返回类型1表示请求成功
-                    if (TorlevoNetWorker.getUrl2String(null, urlVO, sdkNameVersion, reslutList, erorList).getResultType() == 1) {
+                    if (TorlevoNetWorker.getUrl2String(null, urlVO, sdkNameVersion, resultList, errorList).getResultType() == 1) {
                         TorlevoCommonLog.d(TAG, urlVO.toString() + " success");
                         return;
                     }
-                    TorlevoCommonLog.printError(TAG, reslutList, erorList);
+                    TorlevoCommonLog.printError(TAG, resultList, errorList);
                 }
             });
         } catch (Exception e) {
