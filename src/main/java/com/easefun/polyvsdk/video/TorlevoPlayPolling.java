@@ -151,7 +151,7 @@ class TorlevoPlayPolling {
                 // 5.播放进度，回报时记录
                 tickCount++;
                 // 6.播放速度
-                totalSpeed += (videoView.getSpeed() * 1.0f);
+                totalSpeed += videoView.getSpeed();
                 // 7.回报
                 if (reportFlag && tickCount % reportFreq == 0) {
                     final PolyvViewerInfo viewerInfo = PolyvSDKClient.getInstance().getViewerInfo();
@@ -212,7 +212,7 @@ class TorlevoPlayPolling {
                 // 5.播放进度，回报时记录
                 tickCount++;
                 // 6.播放倍速
-                totalSpeed += (videoView.getSpeed() * 1.0f);
+                totalSpeed += videoView.getSpeed();
                 // 7.回报
                 if (tickCount % reportFreq == 0) {
                     final PolyvViewerInfo viewerInfo = PolyvSDKClient.getInstance().getViewerInfo();
@@ -265,7 +265,7 @@ class TorlevoPlayPolling {
                     // 2.播放进度，回报时记录
                     tickCount++;
                     // 3.播放倍速
-                    totalSpeed += (videoView.getSpeed() * 1.0f);
+                    totalSpeed += videoView.getSpeed();
                     // 4.发送playlog回报
                     if (tickCount % playbackParam.reportFreq == 0) {
                         PolyvViewerInfo viewerInfo = PolyvSDKClient.getInstance().getViewerInfo();
