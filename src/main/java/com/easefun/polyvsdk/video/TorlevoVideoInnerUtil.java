@@ -185,9 +185,9 @@ public class TorlevoVideoInnerUtil {
             // The account key, secret and token come from the account registered under the vid
             // prefix, not from the global client.
             String userIdToUse = vid.substring(0, 10);
-            PolyvSDKClient.User user1 = PolyvSDKClient.getInstance().map.get(userIdToUse);
-            if (user1 != null) {
-                sign = PolyvSDKClient.getInstance().getTokenSignToStringForAccount(user1.accountKey, user1.accountSecret, user1.accountToken, tokenSignStr.toString()).toUpperCase();
+            PolyvSDKClient.User user = PolyvSDKClient.getInstance().map.get(userIdToUse);
+            if (user != null) {
+                sign = PolyvSDKClient.getInstance().getTokenSignToStringForAccount(user.accountKey, user.accountSecret, user.accountToken, tokenSignStr.toString()).toUpperCase();
             } else {
                 TorlevoCommonLog.e(TAG, "userId is null");
                 // No account is registered for this prefix, so this returns type 3 without sending
