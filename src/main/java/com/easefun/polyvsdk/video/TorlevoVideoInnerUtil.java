@@ -62,7 +62,7 @@ public class TorlevoVideoInnerUtil {
         }
 
         long startTs;
-        long endTs;
+        long elapsedTs;
         // This is returned with type 4 if tokenUrls is empty. In that case nothing is added to
         // urls or urlLogs.
         TorlevoNetTokenRequestResult tokenRequestResult = new TorlevoNetTokenRequestResult(4, null);
@@ -73,13 +73,13 @@ public class TorlevoVideoInnerUtil {
             tempUrlLogs.clear();
             startTs = System.currentTimeMillis();
             tokenRequestResult = requestTokenFromUrl(context, torlevoNetUrlVO, userIdToUse, vid, viewerId, viewerName, extraParams, ts, tempUrls, tempUrlLogs, isChildAccount);
-            endTs = System.currentTimeMillis() - startTs;
+            elapsedTs = System.currentTimeMillis() - startTs;
 
             if (netLogInfo != null) {
                 if (torlevoNetUrlVO.getOriginUrl().contains("hls.videocc.net")) {
-                    netLogInfo.setHlsTokenTime((float) endTs / 1000);
+                    netLogInfo.setHlsTokenTime((float) elapsedTs / 1000);
                 } else if (torlevoNetUrlVO.getOriginUrl().contains(PolyvHttpDnsConstant.HLS2_HOST)) {
-                    netLogInfo.setHls2TokenTime((float) endTs / 1000);
+                    netLogInfo.setHls2TokenTime((float) elapsedTs / 1000);
                 }
                 // Logs from a failed host go into netLogInfo as extra info. The caller's lists
                 // only get them if this is the last host.
