@@ -261,15 +261,13 @@ public class TorlevoVideoInnerUtil {
      * @return videovo
      */
     static PolyvVideoVO loadVideoVoFromFile(String vid, String fileName) {
-        String videoVo = null;
-
-        videoVo = PolyvSDKUtil.getFile2String(fileName);
-        if (TextUtils.isEmpty(videoVo)) {
+        String videoJson = PolyvSDKUtil.getFile2String(fileName);
+        if (TextUtils.isEmpty(videoJson)) {
             return null;
         }
         JSONObject jsonObject;
         try {
-            jsonObject = new JSONObject(videoVo);
+            jsonObject = new JSONObject(videoJson);
         } catch (JSONException e) {
             Log.e(TAG, PolyvSDKUtil.getExceptionFullMessage(e, -1));
             return null;
