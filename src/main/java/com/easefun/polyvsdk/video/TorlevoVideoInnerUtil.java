@@ -335,8 +335,8 @@ public class TorlevoVideoInnerUtil {
         }
 
         // Clamps the route into 1..cdnTypes.size(). With 3 types, route 0 becomes 1 and route 5
-        // becomes 3. The list index is cdnInner - 1.
-        int cdnInner = Math.min(Math.max(cdnRoute, 1), videoVo.getCdnTypes().size());
+        // becomes 3. The list index is cdnIndex - 1.
+        int cdnIndex = Math.min(Math.max(cdnRoute, 1), videoVo.getCdnTypes().size());
 
         if (url.contains("route")) {
             // Takes the text from the first "route" up to the next "&". For
@@ -344,10 +344,10 @@ public class TorlevoVideoInnerUtil {
             String routeString = url.substring(url.indexOf("route"));
             String routeKv = routeString.contains("&") ? routeString.substring(0, routeString.indexOf("&")) : routeString;
 
-            url = url.replace(routeKv, "route=" + videoVo.getCdnTypes().get(cdnInner - 1));
+            url = url.replace(routeKv, "route=" + videoVo.getCdnTypes().get(cdnIndex - 1));
         } else {
             // Uses "?" if the URL has no query yet and "&" otherwise.
-            url = url + (!url.contains("?") ? "?" : "&") + "route=" + videoVo.getCdnTypes().get(cdnInner - 1);
+            url = url + (!url.contains("?") ? "?" : "&") + "route=" + videoVo.getCdnTypes().get(cdnIndex - 1);
         }
 
         return url;
@@ -371,8 +371,8 @@ public class TorlevoVideoInnerUtil {
         }
         // Clamps against the tsCdns size, not cdnTypes. Every occurrence of the current host in
         // the URL is replaced.
-        int urlInner = Math.min(Math.max(cdnRoute, 1), videoVo.getTsCdns().size());
-        indexUrl = indexUrl.replace(TorlevoDnsUtil.getUrlHost(indexUrl), videoVo.getTsCdns().get(urlInner - 1));
+        int tsCdnIndex = Math.min(Math.max(cdnRoute, 1), videoVo.getTsCdns().size());
+        indexUrl = indexUrl.replace(TorlevoDnsUtil.getUrlHost(indexUrl), videoVo.getTsCdns().get(tsCdnIndex - 1));
         return indexUrl;
     }
 
