@@ -205,12 +205,12 @@ public class TorlevoPptDownloader {
             // Writes the generated ppt.js. On failure it reports 12004 and returns false, and the
             // stream is always closed.
             private boolean saveJs(File downloadDir, String userId, String vid, PolyvPptInfo pptInfo, String result) {
-                String ppt_js_content = PolyvDownloaderSDKUtils.createPptJs(pptInfo, result);
+                String pptJsContent = PolyvDownloaderSDKUtils.createPptJs(pptInfo, result);
                 File pptJsPath = TorlevoVideoUtil.getPptJsPath(downloadDir, vid);
                 FileOutputStream fos = null;
                 try {
                     fos = new FileOutputStream(pptJsPath);
-                    fos.write(ppt_js_content.getBytes());
+                    fos.write(pptJsContent.getBytes());
                     return true;
                 } catch (Exception e) {
                     String exception = PolyvSDKUtil.getExceptionFullMessage(e, -1);
