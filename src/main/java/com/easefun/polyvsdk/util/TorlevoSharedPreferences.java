@@ -43,8 +43,7 @@ public class TorlevoSharedPreferences {
         SharedPreferences sp = context.getSharedPreferences(PREF_VIDEO, Context.MODE_PRIVATE);
         // -1 is read when no bitrate has been saved yet.
         int bitrate = sp.getInt(KEY_VIDEO_BITRATE, -1);
-        PolyvBitRate br = PolyvBitRate.getBitRate(bitrate, null);
-        return br;
+        return PolyvBitRate.getBitRate(bitrate, null);
     }
 
     /**
