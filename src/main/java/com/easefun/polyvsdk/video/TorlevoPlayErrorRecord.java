@@ -25,7 +25,7 @@ public class TorlevoPlayErrorRecord {
 
     private int noNetworkErrorCode;
     /**
-     * Set only here and never reset, so only the first broadcast in this object's lifetime is
+     * Set again by stopListen, so the first broadcast after each registration, the sticky one, is
      * skipped.
      */
     private boolean ignoreFirstEvent = true;
