@@ -11,9 +11,9 @@ import kotlinx.coroutines.async
  * 按顺序等待各来源的播放进度，返回第一个有效值，都无效时返回 -1
  */
 internal suspend fun CoroutineScope.playProgress(
-    finallyPlayProgressClazz: Boolean,
-    finallyPlayProgressBvid: Boolean,
-    finallyPlayProgressBpath: Boolean,
+    localFirst: Boolean,
+    enableLocalProgress: Boolean,
+    enableNetworkProgress: Boolean,
     manager: PLVVideoPlayProgressManager,
     newVid: String,
     path: String,
@@ -23,8 +23,8 @@ internal suspend fun CoroutineScope.playProgress(
     // List order sets priority: every source starts at once, but results are read in this order.
     val playProgress = mutableListOf<Deferred<Long?>>()
     // When true, the vid and path lookups outrank the network; otherwise the network comes first.
-    if (finallyPlayProgressClazz) {
-        if (finallyPlayProgressBvid) {
+    if (localFirst) {
+        if (enableLocalProgress) {
             playProgress += async(Dispatchers.IO) {
                 playProgressByVid(manager, newVid)
             }
@@ -32,18 +32,18 @@ internal suspend fun CoroutineScope.playProgress(
                 playProgressByPath(manager, path)
             }
         }
-        if (finallyPlayProgressBpath) {
+        if (enableNetworkProgress) {
             playProgress += async(Dispatchers.IO) {
                 playProgressOfNetwork(manager, videoVO, newVid, key)
             }
         }
     } else {
-        if (finallyPlayProgressBpath) {
+        if (enableNetworkProgress) {
             playProgress += async(Dispatchers.IO) {
                 playProgressOfNetwork(manager, videoVO, newVid, key)
             }
         }
-        if (finallyPlayProgressBvid) {
+        if (enableLocalProgress) {
             playProgress += async(Dispatchers.IO) {
                 playProgressByVid(manager, newVid)
             }
