@@ -30,23 +30,23 @@ object PLVVideoPlayProgressManager {
         return progress
     }
 
-    private suspend fun getNetworkProgress(videoVO: PolyvVideoVO?, vid: String?, bitrate: String?): Long? {
+    private suspend fun getNetworkProgress(videoVO: PolyvVideoVO?, vid: String?, viewerId: String?): Long? {
         if (videoVO == null) {
             return null
         }
         if (videoVO.isKeepPlay == false) {
             return null
         }
-        if (bitrate.isNullOrBlank()) {
+        if (viewerId.isNullOrBlank()) {
             return null
         }
         // Keeps the text before the last "_", so "abc_1" becomes "abc". With no "_" the whole
         // string is kept.
-        val vi = vid?.substringBeforeLast("_") ?: return null
+        val videoId = vid?.substringBeforeLast("_") ?: return null
         return kotlin.runCatching {
             // 3L.s is 3000 ms. On timeout this yields null and the local history is used instead.
             withTimeoutOrNull(3L.s) {
-                val vo = getScriptApi().fetchPlayProgress(vi, bitrate)
+                val vo = getScriptApi().fetchPlayProgress(videoId, viewerId)
 
                 val time = vo?.cts
                 TorlevoCommonLog.d("PLVVideoPlayProgressManager", "=== time is " + time);
