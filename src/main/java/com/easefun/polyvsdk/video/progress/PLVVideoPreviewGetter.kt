@@ -25,6 +25,17 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 /**
+ * @description: 获取目标视频的预览数据
+ */
+private const val TAG: String = "PLVVideoPreviewGetter"
+/**
+ * Previews are spaced 50 apart, each 160x90.
+ */
+private const val PREVIEW_INTERVAL: Int = 50
+private const val PREVIEW_WIDTH: Int = 160
+private const val PREVIEW_HEIGHT: Int = 90
+
+/**
  * 进度条缩略图获取类
  */
 class PLVVideoPreviewGetter {
@@ -81,7 +92,7 @@ class PLVVideoPreviewGetter {
                     }
                 }
             } catch (e: Throwable) {
-                getLogger().error("PLVVideoPreviewGetter", e.message, e)
+                getLogger().error(TAG, e.message, e)
                 null
             }
         }
