@@ -47,18 +47,18 @@ public class TorlevoDownloaderFileReformRunnable implements Runnable {
             if (TorlevoSharedPreferences.isDownloadReformDone(context)) {
                 return;
             }
-            ArrayList<File> videos = TorlevoDownloadDirUtil.mergeSubDir(dir);
+            ArrayList<File> downloadDirs = TorlevoDownloadDirUtil.mergeSubDir(dir);
             Pattern aeskeyPrefix = Pattern.compile("https?://.*\\.key");
             // '.' does not match line breaks, so each match is one line ending in ".ts".
             Pattern tsCompile = Pattern.compile(".*\\.ts");
-            for (File vid : videos) {
-                String[] list = vid.list();
+            for (File downloadDir : downloadDirs) {
+                String[] list = downloadDir.list();
                 if (list != null) {
                     for (String fname : list) {
                         if (!fname.contains(".m3u8")) {
                             continue;
                         }
-                        File m3u8File = new File(vid, fname);
+                        File m3u8File = new File(downloadDir, fname);
                         String m3u8Content = PolyvSDKUtil.getFile2String(m3u8File);
                         if (TextUtils.isEmpty(m3u8Content)) {
                             continue;
