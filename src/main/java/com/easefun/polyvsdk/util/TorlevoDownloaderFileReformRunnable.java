@@ -48,9 +48,9 @@ public class TorlevoDownloaderFileReformRunnable implements Runnable {
                 return;
             }
             ArrayList<File> downloadDirs = TorlevoDownloadDirUtil.mergeSubDir(dir);
-            Pattern aeskeyPrefix = Pattern.compile("https?://.*\\.key");
+            Pattern aesKeyUrlPattern = Pattern.compile("https?://.*\\.key");
             // '.' does not match line breaks, so each match is one line ending in ".ts".
-            Pattern tsCompile = Pattern.compile(".*\\.ts");
+            Pattern tsPattern = Pattern.compile(".*\\.ts");
             for (File downloadDir : downloadDirs) {
                 String[] list = downloadDir.list();
                 if (list != null) {
@@ -63,7 +63,7 @@ public class TorlevoDownloaderFileReformRunnable implements Runnable {
                         if (TextUtils.isEmpty(m3u8Content)) {
                             continue;
                         }
-                        Matcher aeskeyMatcher = aeskeyPrefix.matcher(m3u8Content);
+                        Matcher aeskeyMatcher = aesKeyUrlPattern.matcher(m3u8Content);
                         // Only the first key URL is reduced to its last segment, such as "x.key".
                         // replace() changes every copy of that exact URL.
                         if (aeskeyMatcher.find()) {
@@ -73,7 +73,7 @@ public class TorlevoDownloaderFileReformRunnable implements Runnable {
                             m3u8Content = m3u8Content.replace(fullAeskeyName, trueAeskeyName);
                         }
                         // The matcher scans the content as it was before the ts rewrites below.
-                        Matcher tsMatcher = tsCompile.matcher(m3u8Content);
+                        Matcher tsMatcher = tsPattern.matcher(m3u8Content);
                         if (tsMatcher.find()) {
                             // The file name without its extension, for example "abc_1.m3u8"
                             // becomes "abc_1".
