@@ -42,8 +42,7 @@ public enum TorlevoPlayMode {
      * primary.
      */
     public static TorlevoPlayMode fromCode(int code) {
-        TorlevoPlayMode[] vals = values();
-        for (TorlevoPlayMode m : vals) {
+        for (TorlevoPlayMode m : values()) {
             if (m.getCode() == code) {
                 return m;
             }
