@@ -29,7 +29,7 @@ import okhttp3.Request
  */
 private const val TAG: String = "PLVVideoPreviewGetter"
 /**
- * Previews are spaced 50 apart, each 160x90.
+ * A row of the preview image holds 50 previews, each 160x90.
  */
 private const val PREVIEW_INTERVAL: Int = 50
 private const val PREVIEW_WIDTH: Int = 160
@@ -72,8 +72,8 @@ class PLVVideoPreviewGetter {
             val index = (Duration.millis(position).toSeconds() / interval.toSeconds()).toInt()
             // Thumbnails sit 50 per row; index 57 is col 7, row 1, giving Rect(1120, 90, 1280,
             // 180).
-            val col = index % 50
-            val row = index / 50
+            val col = index % PREVIEW_INTERVAL
+            val row = index / PREVIEW_INTERVAL
             val rect = Rect(
                 /* left = */col * ThumbnailWidth,
                 /* top = */row * ThumbnailHeight,
