@@ -84,7 +84,7 @@ object PLVHttpDnsManager {
             .mapNotNull {
                 // Results without a hostname or ip are skipped, because a delay test needs both.
                 if (it.hostname != null && it.ip != null) {
-                    dnsServiceCoroutine.async(block = PLVHttpDnsManagerRefreshDelayClosure2x1(it))
+                    dnsServiceCoroutine.async(block = PLVHttpDnsManagerRefreshDelayClosure(it))
                 } else {
                     null
                 }
@@ -133,19 +133,19 @@ object PLVHttpDnsManager {
 
     private fun resolvePreResolveHostNames() {
         preResolveHostNames.forEach { hostname ->
-            dnsServiceCoroutine.launch(block = PLVHttpDnsManagerResolvePreResolveHostNamesClosure1x1(hostname))
+            dnsServiceCoroutine.launch(block = PLVHttpDnsManagerResolvePreResolveHostNamesClosure(hostname))
         }
     }
 
     internal suspend fun testDelay(hostname: String, ip: String): Duration {
-        return withContext(Dispatchers.IO, PLVHttpDnsManagerTestDelayClosure2(ip))
+        return withContext(Dispatchers.IO, PLVHttpDnsManagerTestDelayClosure(ip))
     }
 
     fun addPreResolveHostNames(hostnames: List<String>) {
         // Hosts are remembered here so every later setup resolves them again.
         preResolveHostNames.addAll(hostnames)
         hostnames.forEach {
-            dnsServiceCoroutine.launch(block = PLVHttpDnsManagerAddPreResolveHostNamesClosure1x1(it))
+            dnsServiceCoroutine.launch(block = PLVHttpDnsManagerAddPreResolveHostNamesClosure(it))
         }
     }
 

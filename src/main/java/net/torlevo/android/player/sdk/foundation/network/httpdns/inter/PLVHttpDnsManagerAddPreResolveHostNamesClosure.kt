@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
  * Coroutine body that resolves one hostname; the scope argument is ignored, so cancellation
  * follows the launching scope.
  */
-internal class PLVHttpDnsManagerAddPreResolveHostNamesClosure1x1(
+internal class PLVHttpDnsManagerAddPreResolveHostNamesClosure(
     private val hostname: String
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Coroutine body that resolves one pre-resolve hostname; the scope argument is unused.
  */
-internal class PLVHttpDnsManagerResolvePreResolveHostNamesClosure1x1(
+internal class PLVHttpDnsManagerResolvePreResolveHostNamesClosure(
     private val hostname: String
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

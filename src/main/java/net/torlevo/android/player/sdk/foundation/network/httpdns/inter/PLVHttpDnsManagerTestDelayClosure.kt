@@ -8,7 +8,7 @@ import net.torlevo.android.player.sdk.foundation.lang.Duration
 import net.torlevo.android.player.sdk.foundation.network.httpdns.inter.api.DNS_RESOLVE_MAX_DELAY
 
 // Measures the TCP connect time to port 80; falls back to the max delay when the connect fails.
-internal class PLVHttpDnsManagerTestDelayClosure2(
+internal class PLVHttpDnsManagerTestDelayClosure(
     private val ip: String
 ) : suspend (CoroutineScope) -> Duration {
     override suspend fun invoke(scope: CoroutineScope): Duration {

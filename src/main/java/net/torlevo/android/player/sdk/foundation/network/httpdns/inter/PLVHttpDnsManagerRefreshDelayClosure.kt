@@ -8,7 +8,7 @@ import net.torlevo.android.player.sdk.foundation.network.httpdns.inter.api.DnsRe
 /**
  * Re-measures the delay of one resolved address and stores it back on the shared result object.
  */
-internal class PLVHttpDnsManagerRefreshDelayClosure2x1(
+internal class PLVHttpDnsManagerRefreshDelayClosure(
     private val resolveResult: DnsResolveResult
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
