@@ -167,7 +167,7 @@ object PLVHttpDnsManager {
         // Sorts a snapshot copy so concurrent appends to the cached list cannot change the result
         // while it is sorted.
         return resolveResults.toImmutableList()
-            .sortedWith(PLVHttpDnsManagerGetIpsAsyncInlinedSortedByClosure())
+            .sortedWith(PLVHttpDnsManagerGetIpsAsyncSortedByClosure())
             .mapNotNull { it.ip }
     }
 
@@ -177,7 +177,7 @@ object PLVHttpDnsManager {
         dnsServiceCoroutine.launch(block = PLVHttpDnsManagerGetIpsSyncClosure(hostname))
         val resolveResults = resolveResultMap[hostname] ?: listOf()
         return resolveResults.toImmutableList()
-            .sortedWith(PLVHttpDnsManagerGetIpsSyncInlinedSortedByClosure())
+            .sortedWith(PLVHttpDnsManagerGetIpsSyncSortedByClosure())
             .mapNotNull { it.ip }
     }
 
