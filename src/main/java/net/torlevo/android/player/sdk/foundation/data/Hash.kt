@@ -31,8 +31,7 @@ fun SHA256(str: String): String {
 private fun digestToByteArray(str: String, algo: String): ByteArray {
     val md = MessageDigest.getInstance(algo)
     // Kotlin's toByteArray() defaults to UTF-8, so hashes match across devices.
-    val bytes: ByteArray = md.digest(str.toByteArray())
-    return bytes
+    return md.digest(str.toByteArray())
 }
 
 /**

@@ -40,8 +40,7 @@ class DependModule {
     }
 
     inline fun <reified T : Any> provide(noinline provider: (InstanceProvider) -> T) {
-        val clazz = T::class.java
-        provide(clazz, provider)
+        provide(T::class.java, provider)
     }
 
 }

@@ -29,8 +29,7 @@ internal class DependScopeRepo : InstanceProvider {
     override fun <T> get(name: String): T {
         // A stored null also counts as created, so a null-returning provider runs once.
         if (instances.contains(name)) {
-            val instance = instances[name] as T
-            return instance
+            return instances[name] as T
         }
 
         // A name still in the set means its provider asked for itself, directly or through another

@@ -124,10 +124,9 @@ object PLVHttpDnsManager {
         // Stored even when no service returned an ip, so an empty list can sit in the map; pick
         // treats that the same as a missing host.
         resolveResultMap[hostname] = resolveResults
-        val hName = hostname
         // Delay is re-measured only when at least one new ip arrived, and only for this host.
         if (changed) {
-            refreshDelay(hName)
+            refreshDelay(hostname)
         }
     }
 

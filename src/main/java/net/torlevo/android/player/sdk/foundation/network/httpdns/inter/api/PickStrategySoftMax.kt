@@ -9,8 +9,7 @@ object PickStrategySoftMax : PickStrategy {
         val weights = results.map {
             // A delay of 0 gives weight 10 and the maximum delay gives 0. For example, 2 s gives
             // (1 - 0.2) * 10 = 8.
-            val heat = (1 - it.delay.toMillis().toDouble() / DNS_RESOLVE_MAX_DELAY.toMillis()) * 10
-            heat
+            (1 - it.delay.toMillis().toDouble() / DNS_RESOLVE_MAX_DELAY.toMillis()) * 10
         }
 
         // 计算所有权重值的指数值
