@@ -30,8 +30,7 @@ class PLVLocalProviderView<T>(
             // and keeps the search going.
             val parentData = retrieve(view.parent as? View)
             if (parentData != null) {
-                @Suppress("UNCHECKED_CAST")
-                return parentData as? T
+                return parentData
             }
         } else {
             @Suppress("UNCHECKED_CAST")

@@ -181,7 +181,7 @@ object PLVHttpDnsManager {
     }
 
     suspend fun setup(type: PLVDnsServiceType, param: DnsServiceSetupParam) {
-        this@PLVHttpDnsManager.impls.filter { type == it.type }.forEach {
+        impls.filter { type == it.type }.forEach {
             it.setup(param)
         }
         // Pre-resolve hosts are resolved again after setup, so results from a newly configured

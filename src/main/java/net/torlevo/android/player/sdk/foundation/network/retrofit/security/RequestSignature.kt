@@ -41,10 +41,10 @@ annotation class RequestSignature(
             )
 
             // 签名方法
-            val signatureMethod = context.requestSignature!!.signMethod
+            val signatureMethod = context.requestSignature.signMethod
 
             // 是否在参数中添加 signatureMethod 字段
-            if (context.requestSignature!!.appendSignatureMethod) {
+            if (context.requestSignature.appendSignatureMethod) {
                 // 将签名方法添加到请求参数中
                 context.requestMethodHandler!!.appendRequestParam(
                     context,
