@@ -38,7 +38,7 @@ class PLVDynamicProxy<T> private constructor(private val clazz: Class<T>) {
         ) { proxy, method, args ->
             // 检查当前调用的方法是否由 Object 声明
             // 如果是，则调用 ObjectMethodHandler 来处理
-            if (listOf(Any::class.java, Any::class.java).contains(method.declaringClass)) {
+            if (method.declaringClass == Any::class.java) {
                 // Object methods act on the proxy itself, so equality and hashing stay stable
                 // while the delegate changes.
                 return@newProxyInstance ObjectMethodHandler.invoke(proxy, method, args)
@@ -65,7 +65,7 @@ class PLVDynamicProxy<T> private constructor(private val clazz: Class<T>) {
             arrayOf(clazz)
         ) { proxy, method, args ->
             // 检查当前调用的方法是否由 Object 声明
-            if (listOf(Any::class.java, Any::class.java).contains(method.declaringClass)) {
+            if (method.declaringClass == Any::class.java) {
                 return@newProxyInstance ObjectMethodHandler.invoke(proxy, method, args)
             }
             // Null targets are skipped and yield null in the result list, so the order of results
