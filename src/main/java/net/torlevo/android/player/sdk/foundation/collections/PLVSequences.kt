@@ -101,8 +101,8 @@ abstract class PLVSequences<T : Any> {
     }
 
     fun toMutableSet(): MutableSet<T> {
-        return mutableSetOf<T>().also { mutableList ->
-            consume { mutableList.add(it) }
+        return mutableSetOf<T>().also { mutableSet ->
+            consume { mutableSet.add(it) }
         }
     }
 
