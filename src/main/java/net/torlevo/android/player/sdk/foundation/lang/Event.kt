@@ -19,11 +19,11 @@ open class Event<V> internal constructor(): MutableSource<V> {
      * Observers are copied and cleared first so dispose works on a list that is no longer growing.
      */
     override fun disposeAll(): List<MutableObserver<V>> {
-        val disposingStates = mutableListOf<MutableObserver<V>>()
-        disposingStates.addAll(observers)
+        val disposingObservers = mutableListOf<MutableObserver<V>>()
+        disposingObservers.addAll(observers)
         observers.clear()
-        disposingStates.forEach { dispose(it) }
-        return disposingStates
+        disposingObservers.forEach { dispose(it) }
+        return disposingObservers
     }
 
     fun observe(observer: (V) -> Unit): MutableObserver<V> {

@@ -25,11 +25,11 @@ open class State<V> internal constructor(): MutableSource<V> {
     }
 
     override fun disposeAll(): List<MutableObserver<V>> {
-        val disposingStates = mutableListOf<MutableObserver<V>>()
-        disposingStates.addAll(observers)
+        val disposingObservers = mutableListOf<MutableObserver<V>>()
+        disposingObservers.addAll(observers)
         observers.clear()
-        disposingStates.forEach { dispose(it) }
-        return disposingStates
+        disposingObservers.forEach { dispose(it) }
+        return disposingObservers
     }
 
     open val value: V?
