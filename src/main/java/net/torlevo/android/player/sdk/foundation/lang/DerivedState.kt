@@ -85,9 +85,9 @@ class DerivedState<V> internal constructor(
         }
 
     override fun observe(observer: (V) -> Unit): MutableObserver<V> {
-        val o = super.observe(observer)
+        val mutObserver = super.observe(observer)
         updateActiveState()
-        return o
+        return mutObserver
     }
 
     internal fun onAccessProducer(producer: State<*>) {
