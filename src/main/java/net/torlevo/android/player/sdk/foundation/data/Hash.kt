@@ -41,8 +41,8 @@ fun md5(str: String): String {
     return try {
         // Or-ing 0x100 forces three hex digits so substring(1, 3) keeps a leading zero: byte 0x0A
         // gives "10a", then "0a".
-        digestToByteArray(str, "MD5").fold(StringBuilder()) { sb, u ->
-            sb.append(Integer.toHexString(0xFF and u.toInt() or 0x100).substring(1, 3))
+        digestToByteArray(str, "MD5").fold(StringBuilder()) { sb, byte ->
+            sb.append(Integer.toHexString(0xFF and byte.toInt() or 0x100).substring(1, 3))
         }.toString()
     } catch (e: NoSuchAlgorithmException) {
         // A missing algorithm gives an empty string instead of an exception.
@@ -56,8 +56,8 @@ fun md5(str: String): String {
  */
 fun sha1(str: String): String {
     return try {
-        digestToByteArray(str, "SHA1").fold(StringBuilder()) { sb, u ->
-            sb.append(Integer.toHexString(0xFF and u.toInt() or 0x100).substring(1, 3))
+        digestToByteArray(str, "SHA1").fold(StringBuilder()) { sb, byte ->
+            sb.append(Integer.toHexString(0xFF and byte.toInt() or 0x100).substring(1, 3))
         }.toString()
     } catch (e: NoSuchAlgorithmException) {
         getLogger().exception(e)
@@ -70,8 +70,8 @@ fun sha1(str: String): String {
  */
 fun sha256(str: String): String {
     return try {
-        digestToByteArray(str, "SHA256").fold(StringBuilder()) { sb, u ->
-            sb.append(Integer.toHexString(0xFF and u.toInt() or 0x100).substring(1, 3))
+        digestToByteArray(str, "SHA256").fold(StringBuilder()) { sb, byte ->
+            sb.append(Integer.toHexString(0xFF and byte.toInt() or 0x100).substring(1, 3))
         }.toString()
     } catch (e: NoSuchAlgorithmException) {
         getLogger().exception(e)
