@@ -22,70 +22,70 @@ class PLVMediaPlayerStateListenerRegistryDelegate : PLVMediaPlayerStateListenerR
      */
     init {
         // 在构造函数中设置监听
-        delegate.onMutate { mediaPlayer ->
+        delegate.onMutate { registry ->
             MutableObserver.disposeAll(observers)
             // Emptied after disposal so the list holds only the current player's relays.
             observers.clear()
 
             // A null delegate leaves the states unbound. They keep their last relayed values and
             // do not reset to the defaults.
-            if (mediaPlayer != null) {
+            if (registry != null) {
                 // 使用 relayTo 将 Source A 的数据转发到 Source B
-                mediaPlayer.playingState
+                registry.playingState
                     .relayTo(this@PLVMediaPlayerStateListenerRegistryDelegate.playingState)
                     .addTo(observers)
 
-                mediaPlayer.playerState
+                registry.playerState
                     .relayTo(this@PLVMediaPlayerStateListenerRegistryDelegate.playerState)
                     .addTo(observers)
 
-                mediaPlayer.isBuffering
+                registry.isBuffering
                     .relayTo(this@PLVMediaPlayerStateListenerRegistryDelegate.isBuffering)
                     .addTo(observers)
 
-                mediaPlayer.progressState
+                registry.progressState
                     .relayTo(this@PLVMediaPlayerStateListenerRegistryDelegate.progressState)
                     .addTo(observers)
 
-                mediaPlayer.durationState
+                registry.durationState
                     .relayTo(this@PLVMediaPlayerStateListenerRegistryDelegate.durationState)
                     .addTo(observers)
 
-                mediaPlayer.bufferPercent
+                registry.bufferPercent
                     .relayTo(this@PLVMediaPlayerStateListenerRegistryDelegate.bufferPercent)
                     .addTo(observers)
 
-                mediaPlayer.speed
+                registry.speed
                     .relayTo(this@PLVMediaPlayerStateListenerRegistryDelegate.speed)
                     .addTo(observers)
 
-                mediaPlayer.volume
+                registry.volume
                     .relayTo(this@PLVMediaPlayerStateListenerRegistryDelegate.volume)
                     .addTo(observers)
 
                 // 绑定视频信息
-                mediaPlayer.videoSize
+                registry.videoSize
                     .relayTo(this@PLVMediaPlayerStateListenerRegistryDelegate.videoSize)
                     .addTo(observers)
 
-                mediaPlayer.videoRotation
+                registry.videoRotation
                     .relayTo(this@PLVMediaPlayerStateListenerRegistryDelegate.videoRotation)
                     .addTo(observers)
 
-                mediaPlayer.aspectRatio
+                registry.aspectRatio
                     .relayTo(this@PLVMediaPlayerStateListenerRegistryDelegate.aspectRatio)
                     .addTo(observers)
 
                 // 绑定音频信息
-                mediaPlayer.audioBitDepth
+                registry.audioBitDepth
                     .relayTo(this@PLVMediaPlayerStateListenerRegistryDelegate.audioBitDepth)
                     .addTo(observers)
 
-                mediaPlayer.audioChannels
+                registry.audioChannels
                     .relayTo(this@PLVMediaPlayerStateListenerRegistryDelegate.audioChannels)
                     .addTo(observers)
 
-                mediaPlayer.audioSampleRate
+                registry.audioSampleRate
                     .relayTo(this@PLVMediaPlayerStateListenerRegistryDelegate.audioSampleRate)
                     .addTo(observers)
             }
