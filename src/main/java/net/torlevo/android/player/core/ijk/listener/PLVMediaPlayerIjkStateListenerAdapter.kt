@@ -3,6 +3,7 @@ package net.torlevo.android.player.core.ijk.listener
 import android.graphics.Bitmap
 import android.graphics.Rect
 
+import com.easefun.polyv.mediasdk.player.IMediaPlayer
 import com.easefun.polyv.mediasdk.player.IjkMediaPlayer
 
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -20,6 +21,7 @@ import net.torlevo.android.player.core.api.listener.IPLVMediaPlayerEventListener
 import net.torlevo.android.player.core.api.listener.IPLVMediaPlayerStateListenerRegistry
 import net.torlevo.android.player.core.api.listener.PLVMediaPlayerEventListenerRegistry
 import net.torlevo.android.player.core.api.listener.PLVMediaPlayerStateListenerRegistry
+import net.torlevo.android.player.core.api.listener.event.PLVMediaPlayerOnInfoConst
 import net.torlevo.android.player.core.api.listener.state.PLVMediaPlayerPlayingState
 import net.torlevo.android.player.core.api.listener.state.PLVMediaPlayerState
 import net.torlevo.android.player.core.api.media.PLVMediaTrackInfo
@@ -72,7 +74,7 @@ internal class PLVMediaPlayerIjkStateListenerAdapter(
         eventListenerRegistry.onInfo.observe {
             // Either info code marks the start of playback. Whether the state becomes paused or
             // playing depends on the two options that follow.
-            if (it.what == 3 || it.what == 10002) {
+            if (it.what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START || it.what == IMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START) {
                 // An option counts as enabled only when its stored value is exactly "1"; any other
                 // value, including a default, reads as disabled.
                 val isAutoPlay = configStorage.allOptionStorage
@@ -93,10 +95,10 @@ internal class PLVMediaPlayerIjkStateListenerAdapter(
             }
             // Codes 701 and 702 each set the flag to a fixed value, so a repeated start or end
             // code changes nothing.
-            if (it.what == 701) {
+            if (it.what == PLVMediaPlayerOnInfoConst.MEDIA_INFO_BUFFERING_START) {
                 stateListenerRegistry.isBuffering.setValue(true)
             }
-            if (it.what == 702) {
+            if (it.what == PLVMediaPlayerOnInfoConst.MEDIA_INFO_BUFFERING_END) {
                 stateListenerRegistry.isBuffering.setValue(false)
             }
             if (it.what == 10001) {
