@@ -29,7 +29,7 @@ import net.torlevo.android.player.core.api.vo.PLVMediaPlayerLogLevel
  * the source of each event. Apart from seek, the core interface methods do nothing or return empty
  * values.
  */
-public class PLVMediaPlayerIjkEventListenerAdapter(
+class PLVMediaPlayerIjkEventListenerAdapter(
     private val mediaPlayer: IPLVMediaPlayerCore,
     private val internalMediaPlayer: IjkMediaPlayer,
     eventListenerRegistry: PLVMediaPlayerEventListenerRegistry,

@@ -25,7 +25,7 @@ private suspend fun readAsString(inputStream: InputStream): String {
 }
 
 suspend fun readSystemLog(cmd: String = "logcat -d -v time -t 60 IJKMEDIA:I *:E"): String {
-    val process = Runtime.getRuntime().exec(cmd);
+    val process = Runtime.getRuntime().exec(cmd)
     // Stderr is kept, and stdout only if stderr is empty; stdout is drained at the same time, so
     // the process cannot block on a full pipe.
     val logStr = coroutineScope {
