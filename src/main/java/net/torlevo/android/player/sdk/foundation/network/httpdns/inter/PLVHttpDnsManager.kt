@@ -53,7 +53,7 @@ object PLVHttpDnsManager {
         val resolveResults = resolveResultMap[hostname] ?: listOf()
         if (resolveResults.isEmpty()) {
             logger.info(
-                tag = "PLVMediaPlayerHttpDns",
+                tag = TAG,
                 message = "pick: dns result for host $hostname, return null"
             )
             return null
@@ -62,14 +62,14 @@ object PLVHttpDnsManager {
         // The strategy may still decline every candidate, which also ends in null.
         pickStrategy.pick(resolveResults)?.let {
             logger.info(
-                tag = "PLVMediaPlayerHttpDns",
+                tag = TAG,
                 message = "pick: dns result for host $hostname, return ip ${it.ip}, delay ${it.delay}, from ${it.from}"
             )
             return it.ip
         }
 
         logger.info(
-            tag = "PLVMediaPlayerHttpDns",
+            tag = TAG,
             message = "pick: dns result for host $hostname, return null"
         )
         return null
@@ -114,7 +114,7 @@ object PLVHttpDnsManager {
                     }
                     resolveResults.add(resolveResult)
                     logger.debug(
-                        tag = "PLVMediaPlayerHttpDns",
+                        tag = TAG,
                         message = "resolve host: $hostname success, ip ${resolveResult.ip}, from ${resolveResult.from}"
                     )
                     changed = true

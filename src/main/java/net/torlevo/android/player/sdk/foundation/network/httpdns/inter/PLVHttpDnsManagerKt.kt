@@ -1,6 +1,6 @@
 package net.torlevo.android.player.sdk.foundation.network.httpdns.inter
 
 /**
- * Log tag shared by the delay-refresh closures in this package.
+ * Log tag shared by PLVHttpDnsManager and its delay-refresh closure.
  */
 internal const val TAG = "PLVMediaPlayerHttpDns"
