@@ -90,7 +90,8 @@ class PLVVideoViewTest {
     fun mp4VideoIsPlayedToTheEndFromItsRouteUrl() {
         val view = view()
         val states = view.play(resource(VideoCloudServer.VID_MP4))
-        waitUntil { states.lastOrNull() == PLVMediaPlayerState.STATE_COMPLETED }
+        // the duration is read every 500 ms, and at this speed the video can end before the first read
+        waitUntil { states.lastOrNull() == PLVMediaPlayerState.STATE_COMPLETED && view.stateListenerRegistry.durationState.value == 5000L }
 
         val registry = view.businessListenerRegistry
         assertEquals("MP4 video", registry.vodVideoJson.value?.title)
@@ -98,7 +99,6 @@ class PLVVideoViewTest {
         assertEquals(listOf(0, 1), registry.supportMediaRoutes.value?.map { it.index })
         assertEquals(0, registry.currentMediaRoute.value?.index)
         assertEquals(playedThrough, states)
-        assertEquals(5000L, view.stateListenerRegistry.durationState.value)
         assertNull(registry.businessErrorState.value)
     }
 
@@ -106,11 +106,10 @@ class PLVVideoViewTest {
     fun encryptedVideoFetchesItsTokenFirst() {
         val view = view()
         val states = view.play(resource(VideoCloudServer.VID_ENCRYPTED_HLS))
-        waitUntil { states.lastOrNull() == PLVMediaPlayerState.STATE_COMPLETED }
+        waitUntil { states.lastOrNull() == PLVMediaPlayerState.STATE_COMPLETED && view.stateListenerRegistry.durationState.value == 4000L }
 
         // the stand-in serves the playlist only for a valid token of this video
         assertEquals(playedThrough, states)
-        assertEquals(4000L, view.stateListenerRegistry.durationState.value)
         assertNull(view.businessListenerRegistry.businessErrorState.value)
     }
 
